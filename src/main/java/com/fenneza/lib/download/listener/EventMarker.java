@@ -1,0 +1,8 @@
+package com.fenneza.lib.download.listener;
+
+/**
+ * Declares no members; only types that implement it carry it.
+ */
+public abstract interface EventMarker
+{
+}

@@ -1,0 +1,25 @@
+package com.fenneza.lib.task;
+
+/**
+ * 任务管理
+ * 
+ */
+public abstract class TaskHolder extends DefaultTaskCallback {
+	protected TaskRunner mAsyncTask;
+	{
+		mAsyncTask = new TaskRunner(this);
+	}
+	
+	public boolean submit() {
+		return mAsyncTask.execute(0);
+	}
+	
+	public boolean submit(int action){
+		return mAsyncTask.execute(action);
+	}
+
+	public boolean submit(int action, Object args) {
+		return mAsyncTask.execute(action,args);
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.fenneza.traffic.mll.net;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.fenneza.lib.error.NetworkException;
+import com.fenneza.lib.pref.PrefHelper;
+import com.fenneza.lib.task.LoadDataTask;
+import com.fenneza.traffic.mll.common.AppSession;
+import com.fenneza.traffic.mll.data.ApiClient;
+import com.fenneza.traffic.mll.data.model.DetailResponse;
+import com.fenneza.traffic.mll.data.model.UserRequest;
+import com.fenneza.traffic.mll.surface.activity.BaseActivity;
+
+import java.util.Random;
+
+/**
+ * Loads user details, caches them per url and writes the balance into a TextView passed as the
+ * task argument.
+ */
+public final class BalanceTask extends LoadDataTask {
+    private Object view;
+
+    @Override
+    public final Object onExecute(int requestType, Handler handler, Object arg)
+            throws NetworkException {
+        // Keeps the argument so onSuccess can update it; anything that is not a TextView is
+        // ignored later.
+        view = arg;
+        // A null id is still sent when "user_channelId" has never been saved.
+        final String userId = PrefHelper.getString("user_channelId", null);
+        return ApiClient.request(new UserRequest(userId));
+    }
+
+    @Override
+    public final void onSuccess(int requestType, Object result) {
+        super.onSuccess(requestType, result);
+        DetailResponse response = (DetailResponse) result;
+        if (response.code == 2000) {
+            AppSession.saveTitle(response.url, response.title);
+            AppSession.saveDetail(response.url, response);
+            // A negative index means none is stored for this url yet; an existing index is kept
+            // across refreshes.
+            int index = AppSession.getIndex(response.url);
+            if (index < 0) {
+                Random random = new Random();
+                // Picks a value from 0 to 3 once and stores it, so later loads see the same index.
+                int idx = random.nextInt(4);
+                AppSession.saveIndex(response.url, idx);
+            }
+            BaseActivity.needRefresh = false;
+            if (view instanceof TextView) {
+                ((TextView) view).setText(response.duration + "M币");
+            }
+        }
+    }
+}

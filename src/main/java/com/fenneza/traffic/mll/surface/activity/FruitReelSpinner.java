@@ -1,0 +1,119 @@
+package com.fenneza.traffic.mll.surface.activity;
+
+/**
+ * Runnable that steps the reel highlight once per tick and reposts itself on the handler until the
+ * reel lands on stopPosition.
+ */
+final class FruitReelSpinner implements Runnable {
+
+	final FruitMachineActivity activity;
+
+	FruitReelSpinner(FruitMachineActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Positions run 1 to 24, so 25 wraps back to 1 before the frame is drawn.
+		if (activity.reelSpeed >= 25)
+			activity.reelSpeed = 1;
+		FruitMachineActivity.access$3900(activity, activity.reelSpeed++, true);
+
+		// Past targetPosition + 90 the delay grows each tick, so the reel slows down near the end;
+		// at targetPosition + 100 and + 110 two of these bands overlap and both add.
+		if (activity.highlightStep >= activity.targetPosition + 90
+				&& activity.highlightStep <= activity.targetPosition + 100)
+			activity.resetDelay += 10;
+		if (activity.highlightStep >= activity.targetPosition + 100
+				&& activity.highlightStep <= activity.targetPosition + 110)
+			activity.resetDelay += 5;
+		if (activity.highlightStep >= activity.targetPosition + 110)
+			activity.resetDelay += 5;
+		// Stopping is only checked after targetPosition + 120 ticks, and from then on currentIndex
+		// accumulates the growing delay.
+		if (activity.highlightStep > activity.targetPosition + 120) {
+			activity.currentIndex = activity.currentIndex + activity.resetDelay;
+			// reelSpeed was already post-incremented, so reelSpeed - 1 is the position just drawn.
+			if (activity.reelSpeed - 1 == activity.stopPosition) {
+				if (activity.currentIndex >= 3400) {
+					activity.spinPhase = 3;
+					activity.handler.postDelayed(activity.readyRunnable, 25L);
+				}
+				// Positions 10 and 22 get their own stop handling: the bonus path runs only if all
+				// three bonus positions are in 1 to 24.
+				if (activity.stopPosition == 10 || activity.stopPosition == 22) {
+					if (activity.stopPosition == 10) {
+						activity.handler.removeCallbacks(activity.spinRunnable);
+						activity.resetDelay = 20;
+						activity.currentIndex = 0;
+						activity.highlightStep = 1;
+						activity.reelSpeed = 1;
+						if (activity.bonusPos1 <= 0 || activity.bonusPos1 > 24
+								|| activity.bonusPos2 <= 0
+								|| activity.bonusPos2 > 24
+								|| activity.bonusPos3 <= 0
+								|| activity.bonusPos3 > 24) {
+							FruitMachineActivity.access$5500(activity, 10, false);
+							FruitMachineActivity.access$2200(activity);
+							activity.refreshCreditTexts();
+							FruitMachineActivity.access$2400(activity);
+							FruitMachineActivity.access$2500(activity);
+							FruitMachineActivity.access$2600(activity);
+						} else
+							FruitMachineActivity.access$5500(activity, 10, true);
+					} else if (activity.stopPosition == 22) {
+						activity.handler.removeCallbacks(activity.spinRunnable);
+						activity.resetDelay = 20;
+						activity.currentIndex = 0;
+						activity.highlightStep = 1;
+						activity.reelSpeed = 1;
+						if (activity.bonusPos1 <= 0 || activity.bonusPos1 > 24
+								|| activity.bonusPos2 <= 0
+								|| activity.bonusPos2 > 24
+								|| activity.bonusPos3 <= 0
+								|| activity.bonusPos3 > 24) {
+							FruitMachineActivity.access$5500(activity, 22, false);
+							FruitMachineActivity.access$2200(activity);
+							activity.refreshCreditTexts();
+							FruitMachineActivity.access$2400(activity);
+							FruitMachineActivity.access$2500(activity);
+							FruitMachineActivity.access$2600(activity);
+						} else
+							FruitMachineActivity.access$5500(activity, 22, true);
+					}
+				} else {
+					// Any other stop position ends the spin: the counters go back to their
+					// starting values (delay 20, step 1, reel 1) and the result refresh calls run.
+					activity.handler.removeCallbacks(activity.spinRunnable);
+					activity.resetDelay = 20;
+					activity.currentIndex = 0;
+					activity.highlightStep = 1;
+					FruitMachineActivity.access$2200(activity);
+					activity.reelSpeed = 1;
+					activity.refreshCreditTexts();
+					FruitMachineActivity.access$2400(activity);
+					FruitMachineActivity.access$2500(activity);
+					FruitMachineActivity.access$2600(activity);
+				}
+			} else {
+				// Not at the stop position yet, so advance one step and schedule the next tick
+				// after the current delay.
+				activity.highlightStep = activity.highlightStep + 1;
+				activity.handler.postDelayed(activity.spinRunnable, activity.resetDelay);
+				if (activity.currentIndex >= 3400) {
+					activity.spinPhase = 2;
+					activity.handler.postDelayed(activity.readyRunnable,
+							activity.resetDelay);
+				}
+			}
+		} else {
+			activity.highlightStep = activity.highlightStep + 1;
+			activity.currentIndex = activity.currentIndex + activity.resetDelay;
+			activity.handler.postDelayed(activity.spinRunnable, activity.resetDelay);
+			if (activity.currentIndex >= 3400) {
+				activity.spinPhase = 2;
+				activity.handler.postDelayed(activity.readyRunnable, activity.resetDelay);
+			}
+		}
+	}
+}

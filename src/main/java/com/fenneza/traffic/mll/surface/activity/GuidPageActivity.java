@@ -1,0 +1,196 @@
+package com.fenneza.traffic.mll.surface.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.GestureDetector.SimpleOnGestureListener;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.fenneza.lib.storage.PrefHelper;
+import com.fenneza.traffic.mll.R;
+import com.fenneza.traffic.mll.surface.adapter.ViewPagerAdapter;
+
+import java.util.ArrayList;
+
+public class GuidPageActivity extends Activity implements OnPageChangeListener {
+
+	private ViewPager viewPager;
+	private ViewPagerAdapter pagerAdapter;
+	private Button enterButton;
+
+	private ArrayList<View> pageViews;
+	private ArrayList<ImageView> dotViews;
+	int currentPage = 0;
+
+	int pageWidth;
+	private GestureDetector gestureDetector;
+
+	final void goToMain() {
+		Intent intent = new Intent();
+		intent.setClass(this, MainActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (gestureDetector.onTouchEvent(ev)) {
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The first-enter flag is cleared as soon as the guide opens, so it is not shown again
+		// even if left early.
+		PrefHelper.put("is_first_enter", Boolean.valueOf(false));
+		setContentView(R.layout.guid_page_layout);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+		// A fling must travel more than a third of the screen width, for example over 360 px on a
+		// 1080 px screen.
+		pageWidth = metrics.widthPixels / 3;
+		gestureDetector = new GestureDetector(new PageGestureListener());
+
+		pageViews = new ArrayList<View>();
+		LayoutInflater inflater = getLayoutInflater();
+		View pageView = inflater.inflate(R.layout.page_item_layout, null);
+		ImageView bg = (ImageView) pageView.findViewById(R.id.page_item_bg);
+		bg.setBackgroundResource(R.drawable.walkthrough01);
+		pageViews.add(pageView);
+
+		pageView = inflater.inflate(R.layout.page_item_layout, null);
+		bg = (ImageView) pageView.findViewById(R.id.page_item_bg);
+		bg.setBackgroundResource(R.drawable.walkthrough02);
+		pageViews.add(pageView);
+
+		pageView = inflater.inflate(R.layout.page_item_layout, null);
+		bg = (ImageView) pageView.findViewById(R.id.page_item_bg);
+		bg.setBackgroundResource(R.drawable.walkthrough03);
+		pageViews.add(pageView);
+
+		pageView = inflater.inflate(R.layout.page_item_layout, null);
+		bg = (ImageView) pageView.findViewById(R.id.page_item_bg);
+		bg.setBackgroundResource(R.drawable.walkthrough04);
+		enterButton = (Button) pageView.findViewById(R.id.enter_btn);
+		enterButton.setOnClickListener(new EnterClickListener());
+		enterButton.setVisibility(View.VISIBLE);
+		pageViews.add(pageView);
+
+		dotViews = new ArrayList<ImageView>();
+		dotViews.add((ImageView) findViewById(R.id.dot_1));
+		dotViews.get(0).setSelected(true);
+		dotViews.add((ImageView) findViewById(R.id.dot_2));
+		dotViews.get(1).setSelected(false);
+		dotViews.add((ImageView) findViewById(R.id.dot_3));
+		dotViews.get(2).setSelected(false);
+		dotViews.add((ImageView) findViewById(R.id.dot_4));
+		dotViews.get(3).setSelected(false);
+
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		pagerAdapter = new ViewPagerAdapter(pageViews);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(this);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Key code 4 is the back key; it leaves the guide for the main screen.
+		if (keyCode == 4) {
+			goToMain();
+			return false;
+		}else{
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	private class EnterClickListener implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			goToMain();
+		}
+	}
+
+	private class PageGestureListener extends SimpleOnGestureListener {
+
+		public PageGestureListener() {
+			super();
+		}
+
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			// A confirmed single tap on the last of the four pages enters the main screen.
+			if (currentPage == (pageViews.size() - 1)) {
+				goToMain();
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onDoubleTap(MotionEvent e) {
+			return false;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+			if (e1.getX() > e2.getX()) {
+				// The inner last-page checks can never hold here, because currentPage is 0 or the
+				// second-to-last page in these branches.
+				if (currentPage == 0 && (e1.getX() - e2.getX()) > pageWidth) {
+					if (currentPage == (pageViews.size() - 1)) {
+						goToMain();
+					}
+					return true;
+				}
+			} else {
+				if (currentPage == (pageViews.size() - 2)
+						&& (e2.getX() - e1.getX()) > pageWidth) {
+					if (currentPage == (pageViews.size() - 1)) {
+						goToMain();
+					}
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		Log.d("TEST", "onPageScrollStateChanged ** arg0 = " + arg0);
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		Log.d("TEST", "onPageScrolled ** arg0 = " + arg0 + " ** arg1 = " + arg1
+				+ " ** arg2 = " + arg2);
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		// Out-of-range or repeated positions are ignored so the dots and currentPage stay in step.
+		if (arg0 >= 0 && arg0 <= (pageViews.size() - 1)
+				&& this.currentPage != arg0) {
+			dotViews.get(arg0).setSelected(true);
+			dotViews.get(currentPage).setSelected(false);
+			currentPage = arg0;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.fenneza.traffic.mll.surface.adapter;
+
+/**
+ * Called when the user asks to clear the search records.
+ */
+public interface RecordRemoveListener {
+    public void onRecordRemove();
+}
