@@ -3,7 +3,7 @@ package com.fenneza.lib.device;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.fenneza.lib.prefs.PrefHelper;
+import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.SurfaceApplication;
 
 /**

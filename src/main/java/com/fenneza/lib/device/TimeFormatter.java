@@ -12,7 +12,7 @@ public final class TimeFormatter {
 	 * A new formatter is built on each call because SimpleDateFormat is not thread-safe; output
 	 * looks like 20240102030405 in local time.
 	 */
-	public final static String format2(long time) {
+	public final static String formatTime(long time) {
 		return (new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())).format(new Date(time));
 	}
 }

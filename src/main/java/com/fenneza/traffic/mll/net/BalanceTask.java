@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.fenneza.lib.error.NetworkException;
 import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.lib.task.LoadDataTask;
-import com.fenneza.traffic.mll.common.AppSession;
+import com.fenneza.traffic.mll.app.AppSession;
 import com.fenneza.traffic.mll.data.ApiClient;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.UserRequest;

@@ -8,7 +8,7 @@ import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.lib.task.LoadDataTask;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.SurfaceApplication;
-import com.fenneza.traffic.mll.common.AppSession;
+import com.fenneza.traffic.mll.app.AppSession;
 import com.fenneza.traffic.mll.common.ToastUtil;
 import com.fenneza.traffic.mll.data.ApiClient;
 import com.fenneza.traffic.mll.data.model.CityRequest;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenneza.lib.storage.PrefHelper;
+import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.app.AppSession;
 import com.fenneza.traffic.mll.data.api.model.AttendanceDay;

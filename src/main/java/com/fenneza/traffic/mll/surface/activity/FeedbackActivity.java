@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fenneza.lib.storage.PrefHelper;
+import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.app.AppSession;
 import com.fenneza.traffic.mll.data.model.PayItem;

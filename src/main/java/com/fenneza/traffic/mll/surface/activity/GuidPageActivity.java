@@ -17,7 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.fenneza.lib.storage.PrefHelper;
+import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.surface.adapter.ViewPagerAdapter;
 

@@ -4,7 +4,7 @@ package com.fenneza.lib.task;
  * 任务管理
  * 
  */
-public abstract class TaskHolder extends DefaultTaskCallback {
+public abstract class LoadDataTask extends DefaultTaskCallback {
 	protected TaskRunner mAsyncTask;
 	{
 		mAsyncTask = new TaskRunner(this);

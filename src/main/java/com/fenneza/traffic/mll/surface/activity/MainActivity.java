@@ -1,0 +1,44 @@
+package com.fenneza.traffic.mll.surface.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.fenneza.lib.pref.PrefHelper;
+import com.fenneza.traffic.mll.R;
+import com.fenneza.traffic.mll.net.BalanceTask;
+import com.fenneza.traffic.mll.net.SysConfTask;
+import com.fenneza.traffic.mll.net.UpdateFlags;
+import com.fenneza.traffic.mll.net.UpdateTask;
+
+/**
+ * 启动界面: 首次进入打开引导页，否则为主界面
+ */
+public class MainActivity extends BaseActivity {
+	TextView balanceView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (PrefHelper.get("is_first_enter", true)) {
+			startActivity(new Intent(this, GuidPageActivity.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.main_layout);
+		balanceView = (TextView) findViewById(R.id.main_balance);
+		new SysConfTask().submit();
+		new UpdateTask(this).submit(0, new UpdateFlags(false, false));
+		if (PrefHelper.getString("user_channelId", null) != null) {
+			new BalanceTask().submit(0, balanceView);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (needRefresh && balanceView != null && PrefHelper.getString("user_channelId", null) != null) {
+			new BalanceTask().submit(0, balanceView);
+		}
+	}
+}

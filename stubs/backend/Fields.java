@@ -1,0 +1,24 @@
+/*
+ * Part of the backend stand-in (not part of the app): the request fields that the stand-in reads,
+ * by the tags that the app's request classes send.
+ */
+package backend;
+
+import com.fenneza.lib.serial.SerialField;
+
+public final class Fields {
+	@SerialField(tag = 100)
+	public String sessionId;
+	@SerialField(tag = 101)
+	public String key;
+	@SerialField(tag = 102)
+	public String token;
+	@SerialField(tag = 200)
+	public int type;
+	@SerialField(tag = 201)
+	public String value;
+	@SerialField(tag = 2003)
+	public String cityName;
+	@SerialField(tag = 112000)
+	public String deviceToken;
+}
