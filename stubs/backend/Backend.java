@@ -10,6 +10,8 @@ import com.fenneza.lib.serial.Parser;
 import com.fenneza.traffic.mll.data.model.BaseResponse;
 import com.fenneza.traffic.mll.data.model.CountResponse;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
+import com.fenneza.traffic.mll.data.model.PayItem;
+import com.fenneza.traffic.mll.data.model.PayListResponse;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,7 +21,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -38,6 +42,7 @@ public final class Backend implements HttpHandler {
 		public String phone;
 		public long balance;
 		public int couponCount;
+		public final List<PayItem> feedbacks = new ArrayList<PayItem>();
 	}
 
 	private Backend(int port) {
@@ -70,6 +75,15 @@ public final class Backend implements HttpHandler {
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, channelId);
 		return session;
+	}
+
+	/** Stores the reply to a user's question, as the service staff would. */
+	public synchronized void reply(String channelId, String question, String reply) {
+		for (PayItem item : users.get(channelId).feedbacks) {
+			if (item.orderNo.equals(question)) {
+				item.productId = reply;
+			}
+		}
 	}
 
 	@Override
@@ -138,6 +152,22 @@ public final class Backend implements HttpHandler {
 			response.title = "发现新版本" + latestVersion;
 			response.desc = "当前版本" + request.cityName + "，请更新到" + latestVersion;
 			response.url = "http://127.0.0.1:" + port + "/download/mll-" + latestVersion + ".apk";
+			return response;
+		}
+		if (path.equals("/mll/feedback")) {
+			PayListResponse response = new PayListResponse();
+			User user = user(request);
+			if (user == null) {
+				return fail(response, "请先登录");
+			}
+			if (request.content != null) {
+				PayItem item = new PayItem();
+				item.orderNo = request.content;
+				item.amount = System.currentTimeMillis();
+				user.feedbacks.add(item);
+			}
+			response.code = 2000;
+			response.items = new ArrayList<PayItem>(user.feedbacks);
 			return response;
 		}
 		return fail(new BaseResponse(), "未知请求" + path);

@@ -21,4 +21,6 @@ public final class Fields {
 	public String cityName;
 	@SerialField(tag = 112000)
 	public String deviceToken;
+	@SerialField(tag = 116102)
+	public String content;
 }

@@ -8,8 +8,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: mvn -q test -Dtest=AppStart -DchannelId=ID. Signs the channel id in, starts the app
- * from its launcher, passes the first-run guide, and prints what the main screen shows.
+ * The start: mvn -q test -Dtest=AppStart -DchannelId=ID [-Dopen=MAIN_ENTRY_ID]. Signs the channel
+ * id in, starts the app from its launcher, passes the first-run guide, opens the main screen's
+ * entry if one is named, and prints what the screen shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -37,6 +38,12 @@ public class AppStart extends AppTest {
 			screen = follow(guide);
 		}
 		await(() -> false);
+		String open = System.getProperty("open");
+		if (open != null) {
+			screen.findViewById(screen.getResources().getIdentifier(open, "id", screen.getPackageName())).performClick();
+			screen = follow(screen);
+			await(() -> false);
+		}
 		System.out.println("== " + screen.getClass().getSimpleName());
 		System.out.print(texts(screen.getWindow().getDecorView()));
 		System.out.println("PNG: " + snapshot(screen.getWindow().getDecorView(), "start").getAbsolutePath());

@@ -9,6 +9,8 @@ import com.fenneza.traffic.mll.data.model.ConfigRequest;
 import com.fenneza.traffic.mll.data.model.CountResponse;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.DeviceInfo;
+import com.fenneza.traffic.mll.data.model.FeedbackRequest;
+import com.fenneza.traffic.mll.data.model.PayListResponse;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
 import com.fenneza.traffic.mll.data.model.UserRequest;
 
@@ -27,6 +29,7 @@ public final class ApiClient {
 		route(DeviceInfo.class, "/mll/sys/conf", CountResponse.class);
 		route(CityRequest.class, "/mll/app/update", StatusResponse.class);
 		route(ConfigRequest.class, "/mll/user/captcha", BaseResponse.class);
+		route(FeedbackRequest.class, "/mll/feedback", PayListResponse.class);
 	}
 
 	private static void route(Class<?> request, String path, Class<?> answer) {

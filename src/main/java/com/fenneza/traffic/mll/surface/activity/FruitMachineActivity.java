@@ -1029,7 +1029,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderButtonVisible(false);
+		showHeaderButton(false);
 		setHeaderTitle("活动");
 		
 		this.creditBalance = 0;

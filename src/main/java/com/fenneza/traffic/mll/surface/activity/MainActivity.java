@@ -2,6 +2,7 @@ package com.fenneza.traffic.mll.surface.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenneza.lib.pref.PrefHelper;
@@ -27,11 +28,22 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.main_layout);
 		balanceView = (TextView) findViewById(R.id.main_balance);
+		entry(R.id.main_feedback, FeedbackActivity.class);
+		entry(R.id.main_feedback_list, FeedbackListActivity.class);
 		new SysConfTask().submit();
 		new UpdateTask(this).submit(0, new UpdateFlags(false, false));
 		if (PrefHelper.getString("user_channelId", null) != null) {
 			new BalanceTask().submit(0, balanceView);
 		}
+	}
+
+	private void entry(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
 	}
 
 	@Override
