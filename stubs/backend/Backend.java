@@ -7,6 +7,8 @@ package backend;
 
 import com.fenneza.lib.serial.Encoder;
 import com.fenneza.lib.serial.Parser;
+import com.fenneza.traffic.mll.data.model.AttendanceItem;
+import com.fenneza.traffic.mll.data.model.AttendanceResponse;
 import com.fenneza.traffic.mll.data.model.BaseResponse;
 import com.fenneza.traffic.mll.data.model.CountResponse;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
@@ -35,6 +37,8 @@ public final class Backend implements HttpHandler {
 	public final CountResponse config = new CountResponse();
 	public String latestVersion = "1.0";
 	public boolean forcedUpdate;
+	/** How many requests have come in. */
+	public int requests;
 	private final int port;
 
 	public static final class User {
@@ -43,7 +47,14 @@ public final class Backend implements HttpHandler {
 		public long balance;
 		public int couponCount;
 		public final List<PayItem> feedbacks = new ArrayList<PayItem>();
+		/** Today's day number in the sign-in schedule, whether today is signed, and when last. */
+		public int attendanceDay = 1;
+		public boolean signedToday;
+		public long lastSigned;
 	}
+
+	/** The sign-in schedule: the M币 that each day gives. */
+	public final int[] schedule = { 5, 5, 10, 10, 15, 15, 30 };
 
 	private Backend(int port) {
 		this.port = port;
@@ -99,6 +110,7 @@ public final class Backend implements HttpHandler {
 			Fields request = new Parser<Fields>().parse(bytes, bytes.length, Fields.class);
 			Object answer;
 			synchronized (this) {
+				requests++;
 				answer = answer(exchange.getRequestURI().getPath(), request);
 			}
 			byte[] out = new Encoder().encode(answer).toByteArray();
@@ -168,6 +180,34 @@ public final class Backend implements HttpHandler {
 			}
 			response.code = 2000;
 			response.items = new ArrayList<PayItem>(user.feedbacks);
+			return response;
+		}
+		if (path.equals("/mll/attendance")) {
+			AttendanceResponse response = new AttendanceResponse();
+			User user = user(request);
+			if (user == null) {
+				return fail(response, "请先登录");
+			}
+			if (request.action == 1) {
+				if (user.signedToday) {
+					return fail(response, "今天已经签到过了");
+				}
+				user.signedToday = true;
+				user.lastSigned = System.currentTimeMillis();
+				user.balance += schedule[user.attendanceDay - 1];
+			}
+			response.code = 2000;
+			response.signState = user.signedToday ? 1 : 0;
+			response.signedValue = user.attendanceDay;
+			response.unsignedValue = (byte) user.attendanceDay;
+			response.lastAttendanceDate = user.lastSigned;
+			response.days = new ArrayList<AttendanceItem>();
+			for (int day = 1; day <= schedule.length; day++) {
+				AttendanceItem item = new AttendanceItem();
+				item.day = day;
+				item.earnMb = schedule[day - 1];
+				response.days.add(item);
+			}
 			return response;
 		}
 		return fail(new BaseResponse(), "未知请求" + path);

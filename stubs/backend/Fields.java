@@ -17,6 +17,8 @@ public final class Fields {
 	public int type;
 	@SerialField(tag = 201)
 	public String value;
+	@SerialField(tag = 301)
+	public int action;
 	@SerialField(tag = 2003)
 	public String cityName;
 	@SerialField(tag = 112000)

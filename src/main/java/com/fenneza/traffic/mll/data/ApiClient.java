@@ -3,6 +3,7 @@ package com.fenneza.traffic.mll.data;
 import com.fenneza.lib.error.NetworkException;
 import com.fenneza.lib.http.ObjectPoster;
 import com.fenneza.lib.serial.Parser;
+import com.fenneza.traffic.mll.data.model.AttendanceResponse;
 import com.fenneza.traffic.mll.data.model.BaseResponse;
 import com.fenneza.traffic.mll.data.model.CityRequest;
 import com.fenneza.traffic.mll.data.model.ConfigRequest;
@@ -11,6 +12,7 @@ import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.DeviceInfo;
 import com.fenneza.traffic.mll.data.model.FeedbackRequest;
 import com.fenneza.traffic.mll.data.model.PayListResponse;
+import com.fenneza.traffic.mll.data.model.StatusRequest;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
 import com.fenneza.traffic.mll.data.model.UserRequest;
 
@@ -30,6 +32,7 @@ public final class ApiClient {
 		route(CityRequest.class, "/mll/app/update", StatusResponse.class);
 		route(ConfigRequest.class, "/mll/user/captcha", BaseResponse.class);
 		route(FeedbackRequest.class, "/mll/feedback", PayListResponse.class);
+		route(StatusRequest.class, "/mll/attendance", AttendanceResponse.class);
 	}
 
 	private static void route(Class<?> request, String path, Class<?> answer) {

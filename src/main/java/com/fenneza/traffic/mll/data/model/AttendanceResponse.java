@@ -5,19 +5,19 @@ import com.fenneza.lib.serial.SerialField;
 import java.util.List;
 
 /**
- * Attendance reply; the header fields use tags 13000 to 13003, and each entry in items is an
+ * Attendance reply; the header fields use tags 13000 to 13003, and each entry in days is an
  * AttendanceItem.
  */
 public class AttendanceResponse extends BaseResponse {
     @SerialField(tag = 13000)
-    public int status;
+    public int signState;
     @SerialField(tag = 13001)
-    public int count;
+    public int signedValue;
     @SerialField(tag = 13002)
-    public long time;
+    public long lastAttendanceDate;
     @SerialField(tag = 13003)
-    public byte flag;
+    public byte unsignedValue;
 
     @SerialField(tag = 13100)
-    public List<AttendanceItem> items;
+    public List<AttendanceItem> days;
 }

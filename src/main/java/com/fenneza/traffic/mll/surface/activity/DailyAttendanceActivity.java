@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.app.AppSession;
-import com.fenneza.traffic.mll.data.api.model.AttendanceDay;
+import com.fenneza.traffic.mll.data.model.AttendanceItem;
 import com.fenneza.traffic.mll.data.model.AttendanceResponse;
 import com.fenneza.traffic.mll.data.model.ResultHolder;
 import com.fenneza.traffic.mll.surface.adapter.AttendanceAdapter;
@@ -46,17 +46,17 @@ public class DailyAttendanceActivity extends BaseHeaderActivity implements
 		if (response != null && response.days != null && response.days.size() != 0) {
 			Log.d("TEST", "resp.lastAttendanceDate = " + new Date(response.lastAttendanceDate).toLocaleString());
 			activity.attendanceRecords = new ArrayList<ResultHolder>();
-			for (AttendanceDay day : response.days) {
+			for (AttendanceItem day : response.days) {
 				ResultHolder holder = new ResultHolder();
 				// Every row gets the same value and signed flag from the response-wide signState;
 				// only the day differs per row.
 				if (response.signState == 1) {
-					holder.value = response.signedValue;
+					holder.code = response.signedValue;
 				} else {
-					holder.value = response.unsignedValue;
+					holder.code = response.unsignedValue;
 				}
-				holder.signed = response.signState == 1;
-				holder.day = day;
+				holder.success = response.signState == 1;
+				holder.payload = day;
 				activity.attendanceRecords.add(holder);
 			}
 			// A new adapter is created on each call rather than refreshing the old one, so earlier
