@@ -15,6 +15,8 @@ import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.PayItem;
 import com.fenneza.traffic.mll.data.model.PayListResponse;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
+import com.fenneza.traffic.mll.data.net.model.PositionItem;
+import com.fenneza.traffic.mll.data.net.model.SpinResult;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public final class Backend implements HttpHandler {
@@ -51,7 +54,17 @@ public final class Backend implements HttpHandler {
 		public int attendanceDay = 1;
 		public boolean signedToday;
 		public long lastSigned;
+		/** M币 given free on the next game start, if any. */
+		public int giftDue;
 	}
+
+	/** The game board: the symbol (1 bar .. 8 apple) on each of the 24 cells; 0 is a bonus cell. */
+	public static final int[] BOARD = { 0, 7, 5, 1, 1, 8, 8, 6, 4, 4, 0, 8, 7, 7, 5, 2, 2, 8, 6, 6, 3, 3, 0, 8, 5 };
+	/** What one coin on each symbol pays, as the app's reward table shows. */
+	public static final int[] PAYS = { 0, 50, 40, 30, 20, 15, 10, 10, 5 };
+	public final Random random = new Random();
+	/** The stop cell of the next spin, when a test wants one; else it is drawn at random. */
+	public Integer nextStop;
 
 	/** The sign-in schedule: the M币 that each day gives. */
 	public final int[] schedule = { 5, 5, 10, 10, 15, 15, 30 };
@@ -210,7 +223,60 @@ public final class Backend implements HttpHandler {
 			}
 			return response;
 		}
+		if (path.equals("/mll/game")) {
+			return spin(user(request), request);
+		}
 		return fail(new BaseResponse(), "未知请求" + path);
+	}
+
+	private SpinResult spin(User user, Fields request) {
+		SpinResult response = new SpinResult();
+		if (user == null) {
+			return (SpinResult) fail(response, "请先登录");
+		}
+		response.type = request.mode;
+		if (request.mode == 1) {
+			if (user.giftDue > 0) {
+				response.free = 1;
+				response.bonus = user.giftDue;
+				user.balance += user.giftDue;
+				user.giftDue = 0;
+			}
+		} else {
+			int[] bets = new int[9];
+			int total = 0;
+			for (Fields.Bet bet : request.ranges == null ? new ArrayList<Fields.Bet>() : request.ranges) {
+				if (bet.start >= 1 && bet.start <= 8) {
+					bets[bet.start] = bet.end;
+					total += bet.end;
+				}
+			}
+			if (total <= 0 || total > user.balance) {
+				return (SpinResult) fail(response, total <= 0 ? "请先下注" : "M币余额不足");
+			}
+			user.balance -= total;
+			int stop = nextStop != null ? nextStop : 1 + random.nextInt(24);
+			nextStop = null;
+			response.position = (byte) stop;
+			int win = bets[BOARD[stop]] * PAYS[BOARD[stop]];
+			if (BOARD[stop] == 0) {
+				response.bonusPositions = new ArrayList<PositionItem>();
+				while (response.bonusPositions.size() < 3) {
+					int cell = 1 + random.nextInt(24);
+					if (BOARD[cell] != 0) {
+						PositionItem item = new PositionItem();
+						item.position = (byte) cell;
+						response.bonusPositions.add(item);
+						win += bets[BOARD[cell]] * PAYS[BOARD[cell]];
+					}
+				}
+			}
+			response.bonus = win;
+			user.balance += win;
+		}
+		response.code = 2000;
+		response.credit = (int) user.balance;
+		return response;
 	}
 
 	private static BaseResponse fail(BaseResponse response, String message) {

@@ -6,6 +6,8 @@ package backend;
 
 import com.fenneza.lib.serial.SerialField;
 
+import java.util.ArrayList;
+
 public final class Fields {
 	@SerialField(tag = 100)
 	public String sessionId;
@@ -25,4 +27,16 @@ public final class Fields {
 	public String deviceToken;
 	@SerialField(tag = 116102)
 	public String content;
+	@SerialField(tag = 25002)
+	public byte mode;
+	@SerialField(tag = 25100)
+	public ArrayList<Bet> ranges;
+
+	/** A bet of a game request: the symbol and its coins. */
+	public static final class Bet {
+		@SerialField(tag = 25101)
+		public int start;
+		@SerialField(tag = 25102)
+		public int end;
+	}
 }

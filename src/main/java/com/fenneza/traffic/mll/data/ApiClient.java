@@ -12,9 +12,11 @@ import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.DeviceInfo;
 import com.fenneza.traffic.mll.data.model.FeedbackRequest;
 import com.fenneza.traffic.mll.data.model.PayListResponse;
+import com.fenneza.traffic.mll.data.model.RangeRequest;
 import com.fenneza.traffic.mll.data.model.StatusRequest;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
 import com.fenneza.traffic.mll.data.model.UserRequest;
+import com.fenneza.traffic.mll.data.net.model.SpinResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +35,7 @@ public final class ApiClient {
 		route(ConfigRequest.class, "/mll/user/captcha", BaseResponse.class);
 		route(FeedbackRequest.class, "/mll/feedback", PayListResponse.class);
 		route(StatusRequest.class, "/mll/attendance", AttendanceResponse.class);
+		route(RangeRequest.class, "/mll/game", SpinResult.class);
 	}
 
 	private static void route(Class<?> request, String path, Class<?> answer) {

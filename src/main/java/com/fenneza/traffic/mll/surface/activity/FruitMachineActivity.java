@@ -125,6 +125,9 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	boolean stopped;
 	boolean stopIt;
 	boolean isBonusDraw;
+	// 奖励转盘还要跑向第二、第三个奖励位置
+	boolean resultPending;
+	boolean bonusPending;
 	private boolean prizeLock;
 
 	int spinStep;

@@ -17,7 +17,7 @@ final class FruitReelSpinner implements Runnable {
 		// Positions run 1 to 24, so 25 wraps back to 1 before the frame is drawn.
 		if (activity.reelSpeed >= 25)
 			activity.reelSpeed = 1;
-		FruitMachineActivity.access$3900(activity, activity.reelSpeed++, true);
+		FruitMachineActivity.selectBoardPosition(activity, activity.reelSpeed++, true);
 
 		// Past targetPosition + 90 the delay grows each tick, so the reel slows down near the end;
 		// at targetPosition + 100 and + 110 two of these bands overlap and both add.
@@ -53,14 +53,14 @@ final class FruitReelSpinner implements Runnable {
 								|| activity.bonusPos2 > 24
 								|| activity.bonusPos3 <= 0
 								|| activity.bonusPos3 > 24) {
-							FruitMachineActivity.access$5500(activity, 10, false);
-							FruitMachineActivity.access$2200(activity);
+							FruitMachineActivity.startBonusHighlight(activity, 10, false);
+							FruitMachineActivity.markSpinStopped(activity);
 							activity.refreshCreditTexts();
-							FruitMachineActivity.access$2400(activity);
-							FruitMachineActivity.access$2500(activity);
-							FruitMachineActivity.access$2600(activity);
+							FruitMachineActivity.showWinDialog(activity);
+							FruitMachineActivity.enableControls(activity);
+							FruitMachineActivity.clearBetCounts(activity);
 						} else
-							FruitMachineActivity.access$5500(activity, 10, true);
+							FruitMachineActivity.startBonusHighlight(activity, 10, true);
 					} else if (activity.stopPosition == 22) {
 						activity.handler.removeCallbacks(activity.spinRunnable);
 						activity.resetDelay = 20;
@@ -72,14 +72,14 @@ final class FruitReelSpinner implements Runnable {
 								|| activity.bonusPos2 > 24
 								|| activity.bonusPos3 <= 0
 								|| activity.bonusPos3 > 24) {
-							FruitMachineActivity.access$5500(activity, 22, false);
-							FruitMachineActivity.access$2200(activity);
+							FruitMachineActivity.startBonusHighlight(activity, 22, false);
+							FruitMachineActivity.markSpinStopped(activity);
 							activity.refreshCreditTexts();
-							FruitMachineActivity.access$2400(activity);
-							FruitMachineActivity.access$2500(activity);
-							FruitMachineActivity.access$2600(activity);
+							FruitMachineActivity.showWinDialog(activity);
+							FruitMachineActivity.enableControls(activity);
+							FruitMachineActivity.clearBetCounts(activity);
 						} else
-							FruitMachineActivity.access$5500(activity, 22, true);
+							FruitMachineActivity.startBonusHighlight(activity, 22, true);
 					}
 				} else {
 					// Any other stop position ends the spin: the counters go back to their
@@ -88,12 +88,12 @@ final class FruitReelSpinner implements Runnable {
 					activity.resetDelay = 20;
 					activity.currentIndex = 0;
 					activity.highlightStep = 1;
-					FruitMachineActivity.access$2200(activity);
+					FruitMachineActivity.markSpinStopped(activity);
 					activity.reelSpeed = 1;
 					activity.refreshCreditTexts();
-					FruitMachineActivity.access$2400(activity);
-					FruitMachineActivity.access$2500(activity);
-					FruitMachineActivity.access$2600(activity);
+					FruitMachineActivity.showWinDialog(activity);
+					FruitMachineActivity.enableControls(activity);
+					FruitMachineActivity.clearBetCounts(activity);
 				}
 			} else {
 				// Not at the stop position yet, so advance one step and schedule the next tick

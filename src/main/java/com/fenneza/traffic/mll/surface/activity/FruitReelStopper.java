@@ -21,9 +21,9 @@ final class FruitReelStopper implements Runnable {
 		// drawn with true.
 		if (activity.spinFrames != activity.holdFrames
 				&& activity.spinFrames != activity.delayFrames) {
-			FruitMachineActivity.access$3900(activity, activity.spinFrames++, true);
+			FruitMachineActivity.selectBoardPosition(activity, activity.spinFrames++, true);
 		} else {
-			FruitMachineActivity.access$3900(activity, activity.spinFrames++, false);
+			FruitMachineActivity.selectBoardPosition(activity, activity.spinFrames++, false);
 		}
 
 		// Slowdown bands add 10 each; steps in the overlapping points at + 100 and + 110 match two
@@ -46,11 +46,11 @@ final class FruitReelStopper implements Runnable {
 				// The credit and result refresh runs only when neither a result nor a bonus is
 				// still pending.
 				if (!activity.resultPending && !activity.bonusPending) {
-					FruitMachineActivity.access$2200(activity);
+					FruitMachineActivity.markSpinStopped(activity);
 					activity.refreshCreditTexts();
-					FruitMachineActivity.access$2400(activity);
-					FruitMachineActivity.access$2500(activity);
-					FruitMachineActivity.access$2600(activity);
+					FruitMachineActivity.showWinDialog(activity);
+					FruitMachineActivity.enableControls(activity);
+					FruitMachineActivity.clearBetCounts(activity);
 				}
 			} else {
 				activity.pulseStep = activity.pulseStep + 1;

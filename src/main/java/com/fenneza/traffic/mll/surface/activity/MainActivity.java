@@ -31,6 +31,7 @@ public class MainActivity extends BaseActivity {
 		entry(R.id.main_feedback, FeedbackActivity.class);
 		entry(R.id.main_feedback_list, FeedbackListActivity.class);
 		entry(R.id.main_attendance, DailyAttendanceActivity.class);
+		entry(R.id.main_fruit_machine, FruitMachineActivity.class);
 		new SysConfTask().submit();
 		new UpdateTask(this).submit(0, new UpdateFlags(false, false));
 		if (PrefHelper.getString("user_channelId", null) != null) {

@@ -70,7 +70,7 @@ public class GameBoardItemView extends RelativeLayout {
 	/**
 	 * 开始闪动动画,2秒后向handler发送结果消息
 	 * **/
-	public final void startShining(int index, boolean isPrize) {
+	public final void startHighlight(int index, boolean isPrize) {
 		// The cover resource must be an AnimationDrawable, or the cast throws.
 		coverView.setImageResource(R.drawable.shining_animation);
 		shiningAnimation = (AnimationDrawable) coverView.getDrawable();
@@ -87,7 +87,7 @@ public class GameBoardItemView extends RelativeLayout {
 		}
 	}
 
-	public final void setItemListener(BoardItemListener listener) {
+	public final void setBoardItemListener(BoardItemListener listener) {
 		// A null listener is ignored, so it cannot be cleared.
 		if (listener != null)
 			this.itemListener = listener;
