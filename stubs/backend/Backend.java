@@ -66,6 +66,10 @@ public final class Backend implements HttpHandler {
 	/** The stop cell of the next spin, when a test wants one; else it is drawn at random. */
 	public Integer nextStop;
 
+	/** Captchas sent by SMS, by phone number (the stand-in is the SMS gateway too), and resets done. */
+	public final Map<String, String> captchas = new HashMap<String, String>();
+	public final List<String> passwordResets = new ArrayList<String>();
+
 	/** The sign-in schedule: the M币 that each day gives. */
 	public final int[] schedule = { 5, 5, 10, 10, 15, 15, 30 };
 
@@ -221,6 +225,28 @@ public final class Backend implements HttpHandler {
 				item.earnMb = schedule[day - 1];
 				response.days.add(item);
 			}
+			return response;
+		}
+		if (path.equals("/mll/user/account")) {
+			BaseResponse response = new BaseResponse();
+			String phone = request.key == null ? "" : request.key;
+			if (!phone.matches("1[3-8][0-9]{9}")) {
+				return fail(response, "手机号码不正确");
+			}
+			if (request.type == 7) {
+				captchas.put(phone, String.format("%06d", random.nextInt(1000000)));
+				response.message = "验证码已发送";
+			} else if (request.type == 8) {
+				if (request.value == null || !request.value.equals(captchas.get(phone))) {
+					return fail(response, "验证码错误");
+				}
+				captchas.remove(phone);
+				passwordResets.add(phone);
+				response.message = "密码已重置，新密码已通过短信发送";
+			} else {
+				return fail(response, "未知操作");
+			}
+			response.code = 2000;
 			return response;
 		}
 		if (path.equals("/mll/game")) {

@@ -32,7 +32,7 @@ public final class ApiClient {
 		route(UserRequest.class, "/mll/user/detail", DetailResponse.class);
 		route(DeviceInfo.class, "/mll/sys/conf", CountResponse.class);
 		route(CityRequest.class, "/mll/app/update", StatusResponse.class);
-		route(ConfigRequest.class, "/mll/user/captcha", BaseResponse.class);
+		route(ConfigRequest.class, "/mll/user/account", BaseResponse.class);
 		route(FeedbackRequest.class, "/mll/feedback", PayListResponse.class);
 		route(StatusRequest.class, "/mll/attendance", AttendanceResponse.class);
 		route(RangeRequest.class, "/mll/game", SpinResult.class);

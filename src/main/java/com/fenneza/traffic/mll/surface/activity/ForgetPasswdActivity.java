@@ -30,6 +30,7 @@ public class ForgetPasswdActivity extends BaseHeaderActivity {
 	this.mobileInput.addTextChangedListener(watcher);
 	this.captchaButton = ((TimerButton) this.contentView
 		.findViewById(R.id.user_forget_passwd_obtain_captcha));
+	this.captchaButton.setOnClickListener(this);
 	return contentView;
     }
 

@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity {
 		entry(R.id.main_feedback_list, FeedbackListActivity.class);
 		entry(R.id.main_attendance, DailyAttendanceActivity.class);
 		entry(R.id.main_fruit_machine, FruitMachineActivity.class);
+		entry(R.id.main_forget_passwd, ForgetPasswdActivity.class);
 		new SysConfTask().submit();
 		new UpdateTask(this).submit(0, new UpdateFlags(false, false));
 		if (PrefHelper.getString("user_channelId", null) != null) {
