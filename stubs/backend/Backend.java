@@ -5,16 +5,25 @@
  */
 package backend;
 
+import com.fenneza.lib.device.StringCodec;
 import com.fenneza.lib.serial.Encoder;
 import com.fenneza.lib.serial.Parser;
 import com.fenneza.traffic.mll.data.model.AttendanceItem;
 import com.fenneza.traffic.mll.data.model.AttendanceResponse;
 import com.fenneza.traffic.mll.data.model.BaseResponse;
+import com.fenneza.traffic.mll.data.model.ContentRecord;
 import com.fenneza.traffic.mll.data.model.CountResponse;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
+import com.fenneza.traffic.mll.data.model.GroupItem;
+import com.fenneza.traffic.mll.data.model.GroupListResponse;
 import com.fenneza.traffic.mll.data.model.PayItem;
 import com.fenneza.traffic.mll.data.model.PayListResponse;
+import com.fenneza.traffic.mll.data.model.RecordResponse;
+import com.fenneza.traffic.mll.data.model.ServiceInfo;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
+import com.fenneza.traffic.mll.data.model.StepItem;
+import com.fenneza.traffic.mll.data.model.entity.PayOrderResponse;
+import com.fenneza.traffic.mll.data.model.entity.PhoneInfoResponse;
 import com.fenneza.traffic.mll.data.net.model.PositionItem;
 import com.fenneza.traffic.mll.data.net.model.SpinResult;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +35,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +59,8 @@ public final class Backend implements HttpHandler {
 		public String channelId;
 		public String phone;
 		public long balance;
-		public int couponCount;
+		public final List<ContentRecord> coupons = new ArrayList<ContentRecord>();
+		public final List<GroupItem> orders = new ArrayList<GroupItem>();
 		public final List<PayItem> feedbacks = new ArrayList<PayItem>();
 		/** Today's day number in the sign-in schedule, whether today is signed, and when last. */
 		public int attendanceDay = 1;
@@ -66,6 +78,17 @@ public final class Backend implements HttpHandler {
 	/** The stop cell of the next spin, when a test wants one; else it is drawn at random. */
 	public Integer nextStop;
 
+	/** Number prefixes of each operator (0 移动, 1 联通, 2 电信), and the packages each sells. */
+	public static final String[][] PREFIXES = {
+			{ "134", "135", "136", "137", "138", "139", "147", "150", "151", "152", "157", "158", "159", "178", "182", "183", "184", "187", "188" },
+			{ "130", "131", "132", "145", "155", "156", "176", "185", "186" },
+			{ "133", "153", "177", "180", "181", "189" } };
+	public final List<List<ServiceInfo>> packages = new ArrayList<List<ServiceInfo>>();
+	/** Province codes that numbers fall in, and the locations known by 7-digit number prefix. */
+	public static final int[] AREAS = { 11, 31, 44, 33, 32, 51, 42, 37, 41, 43 };
+	public final Map<String, String> locations = new HashMap<String, String>();
+	private int orderCount;
+
 	/** Captchas sent by SMS, by phone number (the stand-in is the SMS gateway too), and resets done. */
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	public final List<String> passwordResets = new ArrayList<String>();
@@ -80,6 +103,36 @@ public final class Backend implements HttpHandler {
 		config.count = 100;
 		config.offset = 100;
 		config.label = "1M币=0.01元";
+		packages.add(Arrays.asList(service(101, "移动30M", 30720, 500, 5, 1), service(102, "移动100M", 102400, 1000, 10, 1),
+				service(103, "移动500M", 512000, 3000, 30, 2), service(104, "移动1G", 1048576, 5000, 50, 5)));
+		packages.add(Arrays.asList(service(201, "联通50M", 51200, 600, 6, 1), service(202, "联通200M", 204800, 1500, 15, 4),
+				service(203, "联通1G", 1048576, 3000, 30, 2)));
+		packages.add(Arrays.asList(service(301, "电信30M", 30720, 500, 5, 1), service(302, "电信300M", 307200, 2000, 20, 3)));
+	}
+
+	private static ServiceInfo service(int id, String name, int kilobytes, int price, int mb, int effect) {
+		ServiceInfo info = new ServiceInfo();
+		info.serviceId = id;
+		info.name = name;
+		info.count = kilobytes;
+		info.sort = price;
+		info.level = mb;
+		info.effectType = (byte) effect;
+		return info;
+	}
+
+	/** Gives the user a coupon: amount and minimum order in cents; kind 1 unused, 3 expired. */
+	public synchronized ContentRecord addCoupon(String channelId, String id, int amount, int minimum, int kind) {
+		ContentRecord coupon = new ContentRecord();
+		coupon.title = id;
+		coupon.coverUrl = (amount / 100) + "元流量券";
+		coupon.contentId = "流量商店";
+		coupon.startTime = amount;
+		coupon.endTime = minimum;
+		coupon.kind = (byte) kind;
+		coupon.author = "2027-12-31";
+		users.get(channelId).coupons.add(coupon);
+		return coupon;
 	}
 
 	/** Starts the server once per process on the given port and returns it. */
@@ -164,8 +217,10 @@ public final class Backend implements HttpHandler {
 			response.code = 2000;
 			response.url = user.channelId;
 			response.title = user.phone;
-			response.duration = user.balance;
-			response.count = user.couponCount;
+			response.mbBalance = user.balance;
+			for (ContentRecord coupon : user.coupons) {
+				response.couponCount += coupon.kind == 1 ? 1 : 0;
+			}
 			return response;
 		}
 		if (path.equals("/mll/sys/conf")) {
@@ -249,10 +304,102 @@ public final class Backend implements HttpHandler {
 			response.code = 2000;
 			return response;
 		}
+		if (path.equals("/mll/phone")) {
+			return lookUp(request.token == null ? "" : request.token);
+		}
+		if (path.equals("/mll/coupon")) {
+			RecordResponse response = new RecordResponse();
+			User user = user(request);
+			if (user == null) {
+				return fail(response, "请先登录");
+			}
+			response.code = 2000;
+			response.records = new ArrayList<ContentRecord>();
+			for (ContentRecord coupon : user.coupons) {
+				if (coupon.kind == 1 && coupon.endTime <= request.action) {
+					response.records.add(coupon);
+				}
+			}
+			return response;
+		}
+		if (path.equals("/mll/order")) {
+			return order(user(request), request);
+		}
+		if (path.equals("/mll/orders")) {
+			GroupListResponse response = new GroupListResponse();
+			User user = user(request);
+			if (user == null) {
+				return fail(response, "请先登录");
+			}
+			response.code = 2000;
+			response.groups = new ArrayList<GroupItem>(user.orders);
+			Collections.reverse(response.groups);
+			response.total = response.groups.size();
+			return response;
+		}
 		if (path.equals("/mll/game")) {
 			return spin(user(request), request);
 		}
 		return fail(new BaseResponse(), "未知请求" + path);
+	}
+
+	private PhoneInfoResponse lookUp(String number) {
+		PhoneInfoResponse response = new PhoneInfoResponse();
+		for (short operator = 0; operator < PREFIXES.length; operator++) {
+			if (number.length() == 11 && Arrays.asList(PREFIXES[operator]).contains(number.substring(0, 3))) {
+				response.code = 2000;
+				response.operator = operator;
+				response.areaCode = AREAS[Integer.parseInt(number.substring(3, 7)) % AREAS.length];
+				response.location = locations.get(number.substring(0, 7));
+				response.services = new ArrayList<ServiceInfo>(packages.get(operator));
+				return response;
+			}
+		}
+		return (PhoneInfoResponse) fail(response, "暂不支持该号码");
+	}
+
+	private PayOrderResponse order(User user, Fields request) {
+		PayOrderResponse response = new PayOrderResponse();
+		if (user == null) {
+			return (PayOrderResponse) fail(response, "请先登录");
+		}
+		ServiceInfo service = null;
+		for (List<ServiceInfo> list : packages) {
+			for (ServiceInfo info : list) {
+				service = String.valueOf(info.serviceId).equals(request.value) ? info : service;
+			}
+		}
+		if (service == null || request.key == null || (request.type != 4 && request.type != 5)) {
+			return (PayOrderResponse) fail(response, "订单信息不正确");
+		}
+		long amount = service.sort;
+		for (ContentRecord coupon : user.coupons) {
+			if (coupon.title.equals(request.extra) && coupon.kind == 1 && coupon.endTime <= service.sort) {
+				amount -= coupon.startTime;
+			}
+		}
+		GroupItem order = new GroupItem();
+		order.groupId = "MLL" + (++orderCount);
+		order.index = service.count;
+		order.title = request.key;
+		order.kind = 9;
+		order.count = request.type;
+		order.timestamp = System.currentTimeMillis();
+		order.steps = new ArrayList<StepItem>();
+		StepItem step = new StepItem();
+		step.seconds = (int) amount;
+		order.steps.add(step);
+		user.orders.add(order);
+		response.code = 2000;
+		response.orderId = order.groupId;
+		response.totalFee = String.format("%.2f", amount / 100.0);
+		response.notifyUrl = "http://127.0.0.1:" + port + "/mll/notify";
+		response.prepayId = "wx" + order.groupId;
+		response.nonceStr = UUID.randomUUID().toString().replace("-", "");
+		response.timeStamp = String.valueOf(order.timestamp / 1000);
+		response.packageValue = "Sign=WXPay";
+		response.sign = StringCodec.sign(response.prepayId + response.nonceStr + response.timeStamp);
+		return response;
 	}
 
 	private SpinResult spin(User user, Fields request) {

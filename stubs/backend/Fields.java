@@ -21,6 +21,8 @@ public final class Fields {
 	public String value;
 	@SerialField(tag = 301)
 	public int action;
+	@SerialField(tag = 3000)
+	public String extra;
 	@SerialField(tag = 2003)
 	public String cityName;
 	@SerialField(tag = 112000)

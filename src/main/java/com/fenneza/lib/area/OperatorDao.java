@@ -22,7 +22,7 @@ import java.io.InputStream;
 public final class OperatorDao {
 	/* 应用程序存放数据路径 */
 	static public String packageName = "com.fenneza.traffic.mll";
-	static public String dataPath = "" + Environment.getDataDirectory().getAbsolutePath() + "/" + packageName;
+	static public String dataPath = "" + Environment.getDataDirectory().getAbsolutePath() + "/data/" + packageName;
 
 
 	private SQLiteDatabase database;
@@ -52,6 +52,7 @@ public final class OperatorDao {
 
 		try {
 			if (!(new File(databaseFile).exists())) {
+				new File(databaseFile).getParentFile().mkdirs();
 
 				inputStream = context.getResources().openRawResource(R.raw.area);
 				fs = new FileOutputStream(databaseFile);

@@ -54,7 +54,7 @@ public class SerialTest {
 		detail.code = 2000;
 		detail.title = "13800138000";
 		detail.url = "c1";
-		detail.duration = 520;
+		detail.mbBalance = 520;
 		KeyValueResponse parsed = roundTrip(detail, KeyValueResponse.class);
 		assertEquals(2000, parsed.code);
 		assertEquals("c1", parsed.url);

@@ -77,7 +77,7 @@ public abstract class AppTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Activity open(Intent intent) throws Exception {
+	protected static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

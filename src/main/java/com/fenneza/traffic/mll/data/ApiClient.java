@@ -11,11 +11,19 @@ import com.fenneza.traffic.mll.data.model.CountResponse;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.DeviceInfo;
 import com.fenneza.traffic.mll.data.model.FeedbackRequest;
+import com.fenneza.traffic.mll.data.model.GroupListResponse;
+import com.fenneza.traffic.mll.data.model.ModeRequest;
+import com.fenneza.traffic.mll.data.model.OrderRequest;
 import com.fenneza.traffic.mll.data.model.PayListResponse;
 import com.fenneza.traffic.mll.data.model.RangeRequest;
+import com.fenneza.traffic.mll.data.model.RecordResponse;
 import com.fenneza.traffic.mll.data.model.StatusRequest;
 import com.fenneza.traffic.mll.data.model.StatusResponse;
+import com.fenneza.traffic.mll.data.model.TextRequest;
+import com.fenneza.traffic.mll.data.model.TokenRequest;
 import com.fenneza.traffic.mll.data.model.UserRequest;
+import com.fenneza.traffic.mll.data.model.entity.PayOrderResponse;
+import com.fenneza.traffic.mll.data.model.entity.PhoneInfoResponse;
 import com.fenneza.traffic.mll.data.net.model.SpinResult;
 
 import java.util.HashMap;
@@ -36,6 +44,10 @@ public final class ApiClient {
 		route(FeedbackRequest.class, "/mll/feedback", PayListResponse.class);
 		route(StatusRequest.class, "/mll/attendance", AttendanceResponse.class);
 		route(RangeRequest.class, "/mll/game", SpinResult.class);
+		route(TextRequest.class, "/mll/phone", PhoneInfoResponse.class);
+		route(ModeRequest.class, "/mll/coupon", RecordResponse.class);
+		route(OrderRequest.class, "/mll/order", PayOrderResponse.class);
+		route(TokenRequest.class, "/mll/orders", GroupListResponse.class);
 	}
 
 	private static void route(Class<?> request, String path, Class<?> answer) {

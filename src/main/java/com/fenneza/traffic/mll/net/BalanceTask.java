@@ -11,6 +11,7 @@ import com.fenneza.traffic.mll.data.ApiClient;
 import com.fenneza.traffic.mll.data.model.DetailResponse;
 import com.fenneza.traffic.mll.data.model.UserRequest;
 import com.fenneza.traffic.mll.surface.activity.BaseActivity;
+import com.fenneza.traffic.mll.surface.view.RechargeFragment;
 
 import java.util.Random;
 
@@ -20,6 +21,14 @@ import java.util.Random;
  */
 public final class BalanceTask extends LoadDataTask {
     private Object view;
+    private RechargeFragment fragment;
+
+    public BalanceTask() {
+    }
+
+    public BalanceTask(RechargeFragment fragment) {
+        this.fragment = fragment;
+    }
 
     @Override
     public final Object onExecute(int requestType, Handler handler, Object arg)
@@ -50,7 +59,10 @@ public final class BalanceTask extends LoadDataTask {
             }
             BaseActivity.needRefresh = false;
             if (view instanceof TextView) {
-                ((TextView) view).setText(response.duration + "M币");
+                ((TextView) view).setText(response.mbBalance + "M币");
+            }
+            if (fragment != null) {
+                fragment.showBalance(response);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.fenneza.traffic.mll.data.model;
 import com.fenneza.lib.serial.SerialField;
 
 /**
- * Detail reply; duration is a long, while SummaryResponse reads the same tag 3103 as an int.
+ * Detail reply; mbBalance is a long, while SpinResult reads the same tag 3103 as an int.
  */
 public class DetailResponse extends BaseResponse {
 
@@ -17,7 +17,7 @@ public class DetailResponse extends BaseResponse {
     @SerialField(tag = 3102)
     public String url;
     @SerialField(tag = 3103)
-    public long duration;
+    public long mbBalance;
 
     @SerialField(tag = 3110)
     public String author;
@@ -30,7 +30,7 @@ public class DetailResponse extends BaseResponse {
     public int status;
 
     @SerialField(tag = 3115)
-    public int count;
+    public int couponCount;
 
 
 }

@@ -5,14 +5,14 @@ import com.fenneza.lib.serial.SerialField;
 import java.io.Serializable;
 
 /**
- * Service entry; enabled is a byte and is sent or received as one on the wire.
+ * Service entry; effectType is a byte and is sent or received as one on the wire.
  */
 public final class ServiceInfo implements Serializable {
     @SerialField(tag = 11001)
     public int serviceId;
 
     @SerialField(tag = 11003)
-    public String serviceName;
+    public String name;
 
     @SerialField(tag = 11008)
     public int count;
@@ -24,5 +24,5 @@ public final class ServiceInfo implements Serializable {
     public int level;
 
     @SerialField(tag = 11016)
-    public byte enabled;
+    public byte effectType;
 }

@@ -33,6 +33,13 @@ public class MainActivity extends BaseActivity {
 		entry(R.id.main_attendance, DailyAttendanceActivity.class);
 		entry(R.id.main_fruit_machine, FruitMachineActivity.class);
 		entry(R.id.main_forget_passwd, ForgetPasswdActivity.class);
+		entry(R.id.main_recharge, FlowShopActivity.class);
+		findViewById(R.id.main_recharge_history).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, FlowShopActivity.class).putExtra("isEnterHistory", true));
+			}
+		});
 		new SysConfTask().submit();
 		new UpdateTask(this).submit(0, new UpdateFlags(false, false));
 		if (PrefHelper.getString("user_channelId", null) != null) {

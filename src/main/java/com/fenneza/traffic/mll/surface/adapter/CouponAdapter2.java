@@ -52,8 +52,8 @@ public final class CouponAdapter2 extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(configuration);
         displayOptions = new DisplayImageOptions.Builder()
-        .b(new ColorDrawable(0)).c(new ColorDrawable(0)).a(new ColorDrawable(0))
-        .a().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        .showImageOnLoading(new ColorDrawable(0)).showImageForEmptyUri(new ColorDrawable(0)).showImageOnFail(new ColorDrawable(0))
+        .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         
     }
     
@@ -117,18 +117,18 @@ public final class CouponAdapter2 extends BaseAdapter {
                 leftMargin = 90;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.company.getLayoutParams();
-            layoutParams.setMargins(DisplayUtils.dip.toPx(leftMargin), DisplayUtils.dip.toPx(15), 0, 0);
+            layoutParams.setMargins(DisplayUtils.dip.toPixels(leftMargin), DisplayUtils.dip.toPixels(15), 0, 0);
             
             viewHolder.name = (TextView) convertView.findViewById(R.id.tvname);
             
             layoutParams = (RelativeLayout.LayoutParams) viewHolder.name.getLayoutParams();
-            layoutParams.setMargins(DisplayUtils.dip.toPx(leftMargin), DisplayUtils.dip.toPx(7), 0, 0);
+            layoutParams.setMargins(DisplayUtils.dip.toPixels(leftMargin), DisplayUtils.dip.toPixels(7), 0, 0);
             
             viewHolder.endTime = (TextView) convertView.findViewById(R.id.tv_endtime);
             
             layoutParams = (RelativeLayout.LayoutParams) viewHolder.endTime.getLayoutParams();
-            layoutParams.setMargins(DisplayUtils.dip.toPx(leftMargin), 0, 0, 0);
-            viewHolder.endTime.setPadding(0, 0, 0, DisplayUtils.dip.toPx(11));
+            layoutParams.setMargins(DisplayUtils.dip.toPixels(leftMargin), 0, 0, 0);
+            viewHolder.endTime.setPadding(0, 0, 0, DisplayUtils.dip.toPixels(11));
             
             viewHolder.state = (TextView) convertView.findViewById(R.id.tvstate);
             
@@ -140,10 +140,10 @@ public final class CouponAdapter2 extends BaseAdapter {
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.ivicon);
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.ivicon);
             layoutParams = (RelativeLayout.LayoutParams) viewHolder.icon.getLayoutParams();
-            layoutParams.setMargins(DisplayUtils.dip.toPx(leftMargin), 0, 0, 0);
+            layoutParams.setMargins(DisplayUtils.dip.toPixels(leftMargin), 0, 0, 0);
             // 122 of 255 leaves the icon at about half opacity.
             viewHolder.icon.setImageAlpha(122);
-            viewHolder.icon.setPadding(0, 0, 0, DisplayUtils.dip.toPx(6));
+            viewHolder.icon.setPadding(0, 0, 0, DisplayUtils.dip.toPixels(6));
             
             convertView.setTag(viewHolder);
         } else {

@@ -62,7 +62,7 @@ public final class PackageGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void setPackages(List<ServiceInfo> packages) {
+	public final void setData(List<ServiceInfo> packages) {
 		if (packages != null) {
 			this.dataList = packages;
 			rebuildItems();
@@ -108,7 +108,7 @@ public final class PackageGridAdapter extends BaseAdapter {
 			if (convertView == null) {
 				itemView = new PackageGridItem(context);
 				holder = new PackageGridHolder();
-				holder.sizeText = ((PackageGridItem) itemView).textView;
+				holder.sizeText = ((PackageGridItem) itemView).trafficText;
 				holder.gridItem = (PackageGridItem) itemView;
 				itemView.setTag(holder);
 			} else {

@@ -165,6 +165,16 @@ public class ExpandingView extends LinearLayout {
 	}
 
 	/**
+	 * 设置当前视图可用
+	 * **/
+	public final void open() {
+		enabled = true;
+		titleLayout.setEnabled(true);
+		rightTitleView.setEnabled(true);
+		arrowView.setEnabled(true);
+	}
+
+	/**
 	 * 设置标题的CheckBox未选中状态
 	 * **/
 	public final void uncheck() {

@@ -29,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneza.lib.db.OperatorDao;
-import com.fenneza.lib.db.OperatorInfo;
+import com.fenneza.lib.area.OperatorDao;
+import com.fenneza.lib.area.OperatorInfo;
 import com.fenneza.lib.pay.core.PayExecutor;
 import com.fenneza.lib.pay.model.PayRequest;
 import com.fenneza.lib.pref.PrefHelper;
@@ -44,6 +44,7 @@ import com.fenneza.traffic.mll.data.model.entity.PayOrderResponse;
 import com.fenneza.traffic.mll.data.model.entity.PhoneInfoResponse;
 import com.fenneza.traffic.mll.data.model.RecordResponse;
 import com.fenneza.traffic.mll.data.model.ServiceInfo;
+import com.fenneza.traffic.mll.net.BalanceTask;
 import com.fenneza.traffic.mll.surface.activity.OrderHistoryActivity;
 import com.fenneza.traffic.mll.surface.adapter.PackageGridAdapter;
 import com.fenneza.traffic.mll.surface.adapter.RecordRemoveListener;
@@ -276,7 +277,7 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 					// No location from the server: look up the area locally
 					OperatorDao dao = new OperatorDao(fragment.activity);
 					dao.open();
-					OperatorInfo operatorInfo = dao.query(response.areaCode);
+					OperatorInfo operatorInfo = dao.getProvince(response.areaCode);
 					dao.close();
 					if (operatorInfo != null) {
 						String areaName = operatorInfo.name;
@@ -945,6 +946,16 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 			couponFlag = true;
 			selectedCoupon = null;
 		}
+	}
+
+	/**
+	 * 显示刷新后的用户信息和M币
+	 */
+	public final void showBalance(DetailResponse detail) {
+		userInfo = detail;
+		userMbBalance = detail.mbBalance;
+		userCouponCount = detail.couponCount;
+		useMbExpanding.setTitle("可用" + userMbBalance + "M币");
 	}
 
 	/**

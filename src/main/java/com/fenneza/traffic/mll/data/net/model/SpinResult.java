@@ -22,7 +22,7 @@ public class SpinResult extends BaseResponse {
     @SerialField(tag = 25203)
     public int credit;
     /**
-     * Read as an int here, while DetailResponse reads the same tag as a long.
+     * Read as an int here, while DetailResponse reads the same tag as a long (mbBalance).
      */
     @SerialField(tag = 3103)
     public int bonus;
