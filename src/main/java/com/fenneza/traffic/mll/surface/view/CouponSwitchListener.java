@@ -14,11 +14,8 @@ final class CouponSwitchListener implements CompoundButton.OnCheckedChangeListen
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (fragment.selectedIndex < 0 || fragment.selectedIndex >= fragment.packageList.size()) {
-			return;
-		}
-		if (isChecked && fragment.selectedCoupon == null) {
-			buttonView.setChecked(false);
+		if (fragment.selectedIndex < 0 || fragment.selectedIndex >= fragment.packageList.size()
+				|| (isChecked && fragment.selectedCoupon == null)) {
 			return;
 		}
 		RechargeFragment.showPrice(fragment, fragment.packageList.get(fragment.selectedIndex),

@@ -90,7 +90,10 @@ public class PaymentTest extends RechargeScreen {
 		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		assertEquals("￥7.00", text(R.id.current_price));
 		assertEquals("3元流量券", couponBox().getText().toString());
-		assertEquals("CP2", fragment.selectedCoupon.title);
+		assertTrue(couponBox().isChecked());
+		payWith(R.id.alipay_layout);
+		assertEquals("支付失败", dialogTitle());
+		assertEquals(700, backend.users.get("c9002").orders.get(0).steps.get(0).seconds);
 	}
 
 	@Test
