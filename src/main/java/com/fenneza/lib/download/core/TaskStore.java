@@ -13,7 +13,7 @@ public class TaskStore implements PackageEventListener {
 	protected final ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
 	private final ArrayList<AppList.OnDataChangedListener> listeners = new ArrayList<AppList.OnDataChangedListener>(10);
 
-	private synchronized DownloadTask findTask(String packageName, int versionCode) {
+	public synchronized DownloadTask findTask(String packageName, int versionCode) {
 		int size = this.tasks.size();
 		for (int i = 0; i < size; i++) {
 			DownloadTask task = this.tasks.get(i);

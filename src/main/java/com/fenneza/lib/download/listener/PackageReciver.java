@@ -10,7 +10,6 @@ import android.util.Log;
 import com.fenneza.lib.download.DownloadIndex;
 import com.fenneza.lib.download.core.MemoryTaskStore;
 import com.fenneza.lib.download.model.DownloadTask;
-import com.fenneza.lib.storage.DownloadTaskStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,8 +98,8 @@ public class PackageReciver
         // A package that cannot be looked up yields no saved record and no callback.
         return;
       }
-      DownloadTaskStore.init();
-      DownloadTask task = DownloadTaskStore.findTask(packageName, versionCode);
+      MemoryTaskStore.getInstance();
+      DownloadTask task = MemoryTaskStore.getInstance().findTask(packageName, versionCode);
       if (task == null)
       {
         task = new DownloadTask();
@@ -119,9 +118,9 @@ public class PackageReciver
       {
         MemoryTaskStore.getInstance().registerTask(task);
       }
-      DownloadIndex.init(context.getApplicationContext());
+      DownloadIndex.getInstance(context.getApplicationContext());
       //保存记录
-      DownloadIndex.saveTask(task);
+      DownloadIndex.findApkInfo(task);
       //向监听者发送回调
       dispatch(0, packageName, task.versionCode);
     }
@@ -132,14 +131,14 @@ public class PackageReciver
         return;
       // The static map is read without an isInitialized check; removal from the instance happens
       // only when initialized.
-      DownloadTask task = MemoryTaskStore.tasks.get(packageName);
+      DownloadTask task = MemoryTaskStore.taskMap.get(packageName);
       int versionCode;
       if (task != null)
       {
         versionCode = task.versionCode;
         if (MemoryTaskStore.isInitialized())
         {
-          MemoryTaskStore.getInstance().removeTask(packageName);
+          MemoryTaskStore.getInstance().removeTaskByPackage(packageName);
         }
       }
       else
@@ -147,8 +146,8 @@ public class PackageReciver
         // Listeners get version 0 when no task for the package is in memory.
         versionCode = 0;
       }
-      DownloadIndex.init(context.getApplicationContext());
-      DownloadIndex.removeTask(packageName);
+      DownloadIndex.getInstance(context.getApplicationContext());
+      DownloadIndex.deleteByPackage(packageName);
       dispatch(1, packageName, versionCode);
     }
     // Subclasses see every action, including ones handled above.

@@ -29,6 +29,9 @@ public final class DownloadTask extends TaskBase {
 	@SerialField(tag = 2013)
 	public String iconUrl;
 
+	public String path;
+	private String icon;
+
 	public byte priority;
 	public int sortOrder = -1;
 	public int downloadedSize;
@@ -71,6 +74,14 @@ public final class DownloadTask extends TaskBase {
 			this.cachedKey = builder.toString();
 		}
 		return cachedKey;
+	}
+
+	public final void setIconUrl(String icon) {
+		this.icon = icon;
+	}
+
+	public final String getIconUrl() {
+		return icon;
 	}
 
 	public final synchronized int getStatus() {
