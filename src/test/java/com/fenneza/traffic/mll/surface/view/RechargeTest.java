@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.fenneza.traffic.mll.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RechargeTest extends RechargeScreen {
 
@@ -39,6 +41,11 @@ public class RechargeTest extends RechargeScreen {
 		assertEquals(screen.getString(R.string.order_notice_text_yd), text(R.id.ordernotice));
 		screen.findViewById(R.id.order_notice).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.ordernotice).getVisibility());
+		screen.findViewById(R.id.what_is_mb).performClick();
+		Dialog whatIsMb = ShadowDialog.getLatestDialog();
+		assertTrue(whatIsMb.isShowing());
+		whatIsMb.findViewById(R.id.close_btn).performClick();
+		assertFalse(whatIsMb.isShowing());
 
 		type("18612345678");
 		assertEquals(0, grid().getAdapter().getCount());
