@@ -98,7 +98,6 @@ public class PackageReciver
         // A package that cannot be looked up yields no saved record and no callback.
         return;
       }
-      MemoryTaskStore.getInstance();
       DownloadTask task = MemoryTaskStore.getInstance().findTask(packageName, versionCode);
       if (task == null)
       {

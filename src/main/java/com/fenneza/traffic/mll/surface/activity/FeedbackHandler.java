@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ final class FeedbackHandler extends Handler {
 			RelativeLayout reqLayo = (RelativeLayout) activity.inflater.inflate(R.layout.layout_feedback_request, null);
 			((TextView) reqLayo.findViewById(R.id.user_request)).setText((String) msg.obj);
 			FeedbackActivity.setChannelIcon(PrefHelper.getString("user_channelId", null),
-					(android.widget.ImageView) reqLayo.findViewById(R.id.user_icon));
+					(ImageView) reqLayo.findViewById(R.id.user_icon));
 			activity.contentLayout.addView(reqLayo, activity.requestParams);
 			activity.feedbackEdit.setText("");
 			sendEmptyMessageDelayed(5, 100);

@@ -18,13 +18,11 @@ final class SpinRequestTask extends LoadDataTask {
 	final FruitMachineActivity activity;
 	private ArrayList<RangeItem> bets;
 	private byte type;
-	long requestTime;
 
 	SpinRequestTask(FruitMachineActivity activity, ArrayList<RangeItem> bets, byte type, long requestTime) {
 		this.activity = activity;
 		this.bets = bets;
 		this.type = type;
-		this.requestTime = requestTime;
 	}
 
 	@Override
