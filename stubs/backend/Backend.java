@@ -77,6 +77,8 @@ public final class Backend implements HttpHandler {
 	public final Random random = new Random();
 	/** The stop cell of the next spin, when a test wants one; else it is drawn at random. */
 	public Integer nextStop;
+	/** The three bonus cells of the next spin that stops on a bonus cell, when a test wants them. */
+	public int[] nextBonus;
 
 	/** Number prefixes of each operator (0 移动, 1 联通, 2 电信), and the packages each sells. */
 	public static final String[][] PREFIXES = {
@@ -435,7 +437,7 @@ public final class Backend implements HttpHandler {
 			if (BOARD[stop] == 0) {
 				response.bonusPositions = new ArrayList<PositionItem>();
 				while (response.bonusPositions.size() < 3) {
-					int cell = 1 + random.nextInt(24);
+					int cell = nextBonus != null ? nextBonus[response.bonusPositions.size()] : 1 + random.nextInt(24);
 					if (BOARD[cell] != 0) {
 						PositionItem item = new PositionItem();
 						item.position = (byte) cell;
@@ -443,6 +445,7 @@ public final class Backend implements HttpHandler {
 						win += bets[BOARD[cell]] * PAYS[BOARD[cell]];
 					}
 				}
+				nextBonus = null;
 			}
 			response.bonus = win;
 			user.balance += win;

@@ -466,7 +466,9 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 				activity.boardPos17.setSelected(true);
 				break;
 			case 18:
-				activity.boardPos17.setSelected(false);
+				if (clearPrevious) {
+					activity.boardPos17.setSelected(false);
+				}
 				activity.boardPos18.setSelected(true);
 				break;
 			case 19:

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.Backend;
 
 import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.traffic.mll.AppTest;
@@ -113,19 +112,18 @@ public class FruitMachineTest extends AppTest {
 	public void aBonusCellRunsToItsThreeBonusPositions() throws Exception {
 		open("c6003", 20);
 		backend.nextStop = 22;
+		backend.nextBonus = new int[] { 17, 14, 18 }; // apple, bell and lemon: 5 + 15 + 10
 		for (int id : new int[] { R.id.btn_bar, R.id.btn_seven, R.id.btn_star, R.id.btn_watermelon,
 				R.id.btn_bell, R.id.btn_lemon, R.id.btn_orange, R.id.btn_apple }) {
 			click(id, 1);
 		}
 		spin();
-		long balance = backend.users.get("c6003").balance;
-		int win = (int) balance - 12;
-		assertTrue(win >= 3 * Backend.PAYS[8]);
-		assertEquals(balance + "M币", text(R.id.credit));
-		assertEquals(win + "M币", text(R.id.bonus_win));
-		assertEquals(game.bonusPos3, game.bonusPos1);
-		assertEquals(View.VISIBLE, cover(game.bonusPos2));
-		assertEquals(View.VISIBLE, cover(game.bonusPos3));
+		assertEquals(42, backend.users.get("c6003").balance);
+		assertEquals("42M币", text(R.id.credit));
+		assertEquals("30M币", text(R.id.bonus_win));
+		for (int cell : new int[] { 17, 14, 18 }) {
+			assertEquals("cell " + cell, View.VISIBLE, cover(cell));
+		}
 	}
 
 	private int cover(int position) {
