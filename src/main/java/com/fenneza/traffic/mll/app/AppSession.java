@@ -19,10 +19,6 @@ public final class AppSession {
 		return PrefHelper.getString("user_phone_" + channelId, null);
 	}
 
-	public static String getPhone(String channelId) {
-		return getPhoneNumber(channelId);
-	}
-
 	public static void saveDetail(String channelId, DetailResponse detail) {
 		PrefHelper.saveObject(detail, "user_detail_" + channelId);
 	}
@@ -31,16 +27,12 @@ public final class AppSession {
 		return (DetailResponse) PrefHelper.readObject("user_detail_" + PrefHelper.getString("user_channelId", null));
 	}
 
-	public static int getIndex(String channelId) {
+	public static int getIconIndex(String channelId) {
 		return PrefHelper.getInt("user_icon_" + channelId, -1);
 	}
 
 	public static void saveIndex(String channelId, int index) {
 		PrefHelper.put("user_icon_" + channelId, index);
-	}
-
-	public static int getIconIndex(String channelId) {
-		return getIndex(channelId);
 	}
 
 	public static CountResponse getCountInfo() {

@@ -50,7 +50,7 @@ public final class BalanceTask extends LoadDataTask {
             AppSession.saveDetail(response.url, response);
             // A negative index means none is stored for this url yet; an existing index is kept
             // across refreshes.
-            int index = AppSession.getIndex(response.url);
+            int index = AppSession.getIconIndex(response.url);
             if (index < 0) {
                 Random random = new Random();
                 // Picks a value from 0 to 3 once and stores it, so later loads see the same index.

@@ -90,7 +90,7 @@ public class DailyAttendanceActivity extends BaseHeaderActivity implements
 			// The query is submitted before attendanceList is looked up, so showAttendance relies
 			// on the result arriving after onCreate finishes.
 			new QueryAttendanceTask(this).submit();
-			maskedPhone = AppSession.getPhone(channelId);
+			maskedPhone = AppSession.getPhoneNumber(channelId);
 		}
 
 		attendanceList = (ListView) findViewById(R.id.daily_attendance_list);
