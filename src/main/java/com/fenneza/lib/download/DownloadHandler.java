@@ -41,15 +41,15 @@ final class DownloadHandler extends Handler {
 							// Marks the task status 4; DownloadManager.updateTaskState moves
 							// status 4 tasks into finishedTasks.
 							task.setStatus(4);
-							DownloadDatabaseHelper.init(context);
-							DownloadDatabaseHelper.saveTaskStatus(task);
+							DownloadIndex.getInstance(context);
+							DownloadIndex.findApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
 						case 2:
 							task.setStatus(3);
-							DownloadDatabaseHelper.init(context);
-							DownloadDatabaseHelper.saveTaskStatus(task);
+							DownloadIndex.getInstance(context);
+							DownloadIndex.findApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
@@ -57,9 +57,9 @@ final class DownloadHandler extends Handler {
 							// Removes the task from the store and both static lists before its
 							// stored records are deleted.
 							DownloadManager.getInstance().takeTask(task.packageName, task.versionCode);
-							DownloadIndex.init(context);
+							DownloadIndex.getInstance(context);
 							DownloadIndex.remove(task.sourceType);
-							DownloadDatabaseHelper.init(context);
+							DownloadDatabaseHelper.getInstance(context);
 							String packageName = task.packageName;
 							String versionName = task.versionName;
 							int versionCode = task.versionCode;
@@ -87,8 +87,8 @@ final class DownloadHandler extends Handler {
 						}
 						case 4:
 							task.setStatus(2);
-							DownloadDatabaseHelper.init(context);
-							DownloadDatabaseHelper.saveTaskStatus(task);
+							DownloadIndex.getInstance(context);
+							DownloadIndex.findApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
@@ -97,16 +97,15 @@ final class DownloadHandler extends Handler {
 							// is kept.
 							if (task.getStatus() == 0) {
 								task.setStatus(-1);
-								DownloadDatabaseHelper.init(context);
-								DownloadDatabaseHelper.saveTaskStatus(task);
+								DownloadIndex.getInstance(context);
+								DownloadIndex.findApkInfo(task);
 							}
 							break;
 						default:
 							break;
 					}
-					// This compares what, which is 1000 in this branch, so the update always runs,
-					// including after the cancel path already updated.
-					if (message.what != 3) {
+					// The cancel path (arg1 3) already updated the task state above.
+					if (message.arg1 != 3) {
 						DownloadManager.getInstance().updateTaskState(task, true);
 					}
 					DownloadEngine.notifyListeners(message);

@@ -18,7 +18,7 @@ public final class DownloadIndex {
     DownloadTask apkBean = null;
     try {
       cursor = DownloadDatabase.database.rawQuery("select aid,appLable,fileSize,state,stars,path,downloadurl,appsource,icon_url from apk_info where packageName = ? and versionName = ? and versionCode = ?", 
-                                                  new String[] { packageName, TextUtils.isEmpty(versionName)?"":versionName, Integer.toString(versionCode) });
+                                                  new String[] { packageName, TextUtils.isEmpty(versionName)?"1.0":versionName, Integer.toString(versionCode) });
       while (cursor != null && cursor.moveToNext()) {
         if (apkBean == null) {
           apkBean = new DownloadTask();

@@ -77,7 +77,7 @@ public final class DownloadManager {
 				task.filePath = task.title;
 				DownloadRunnable runnable = runningTasks.get(key);
 				if (runnable != null && runnable.isRunning()) {
-					runnable.pause();
+					runnable.cancel();
 					Log.e("other", "暂停");
 				}
 				return;
@@ -87,7 +87,7 @@ public final class DownloadManager {
 				DownloadRunnable runnable = runningTasks.get(key);
 				if (runnable != null) {
 					if (runnable.isRunning())
-						runnable.pause();
+						runnable.cancel();
 					else {
 						runningTasks.remove(key);
 						deleteTask(task);
@@ -114,8 +114,8 @@ public final class DownloadManager {
 					notifyListeners(buildMessage(1001, task));
 				}
 
-				DownloadIndex.init(context);
-				DownloadIndex.add(task);
+				DownloadIndex.getInstance(context);
+				DownloadIndex.findApkInfo(task);
 				// start a download thread
 				DownloadRunnable downloadRunnable = new DownloadRunnable(
 						context, task);

@@ -123,7 +123,7 @@ final class DownloadTask {
 
 	private boolean fetchFileSize(PacketEntity request,
 			TaskListener baseTaskListener, boolean isOpenStore) {
-		if (info.versionCode == savedState.versionCode
+		if (savedState != null && info.versionCode == savedState.versionCode
 				&& savedState.totalSize > 0) {
 
 			totalSize = savedState.totalSize;
@@ -138,6 +138,8 @@ final class DownloadTask {
 				Log.e("other", "cdn");
 				try {
 					if (TextUtils.isEmpty(info.appName)) {
+						if (baseTaskListener != null)
+							baseTaskListener.onDownloadDone(info, null, 1);
 						return false;
 					}
 
@@ -207,11 +209,13 @@ final class DownloadTask {
 			/* 预分配文件所占的磁盘空间，磁盘空间不够会抛出异常 */
 			RandomAccessFile tempFileFile = new RandomAccessFile(tempFile, "rw");
 
-			if (totalSize > 0 && tempFile.length() == 0) {
-				tempFileFile.setLength(totalSize);
+			try {
+				if (totalSize > 0 && tempFile.length() == 0) {
+					tempFileFile.setLength(totalSize);
+				}
+			} finally {
+				tempFileFile.close();
 			}
-
-			tempFileFile.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return result;

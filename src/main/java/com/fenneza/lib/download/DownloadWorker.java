@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 final class DownloadWorker implements Runnable {
-	boolean finished;
+	volatile boolean finished;
 
 	private boolean stopped;
 
@@ -27,7 +27,7 @@ final class DownloadWorker implements Runnable {
 	private final String url;
 	private final int threadIndex;
 	/** 已下载文件的大小 */
-	int bytesDone;
+	volatile int bytesDone;
 	private DownloadThread thread;
 	private final PacketEntity request;
 	private final boolean useOpenStore;
@@ -235,8 +235,8 @@ final class DownloadWorker implements Runnable {
 	@Override
 	public final void run() {
 		if (!task.fileExists) {
+			task.downloaded.addAndGet(-bytesDone);
 			bytesDone = 0;
-			task.downloaded.set(bytesDone);
 		}
 		RandomAccessFile saveFile;
 		if (bytesDone == chunkSize) {
@@ -297,6 +297,9 @@ final class DownloadWorker implements Runnable {
 			e.printStackTrace();
 		} finally {
 			finished = current == -1;
+			if (!finished) {
+				bytesDone = -1;// 未下载完整，标记错误
+			}
 
 			try {
 				saveFile.close();

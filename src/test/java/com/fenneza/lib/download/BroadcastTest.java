@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.fenneza.lib.download.core.MemoryTaskStore;
 import com.fenneza.lib.download.listener.PackageEventListener;
 import com.fenneza.lib.download.listener.PackageReciver;
 import com.fenneza.lib.error.NetworkException;
@@ -90,6 +91,32 @@ public class BroadcastTest extends AppTest {
 		await(() -> events.size() == 2);
 		assertEquals("removed com.example.game 7", events.get(1));
 		assertEquals(null, state("com.example.game"));
+	}
+
+	@Test
+	public void aReinstallKeepsOneRecordAndAnUpdateReplacesTheTask() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.tool";
+		info.versionCode = 3;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.sourceDir = "/nonexistent/tool.apk";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tool"));
+		deliver(app, added);
+		deliver(app, added);
+		Cursor cursor = DownloadDatabase.database.rawQuery("select versionName from apk_info where packageName = ?",
+				new String[] { "com.example.tool" });
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+
+		info.versionCode = 4;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		deliver(app, added);
+		assertEquals(4, MemoryTaskStore.getInstance().findByPackage("com.example.tool").versionCode);
+		deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.tool")));
+		assertEquals(null, MemoryTaskStore.getInstance().findByPackage("com.example.tool"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public final class MemoryTaskStore extends TaskStore {
 	}
 
 	@Override
-	public final DownloadTask findByPackage(String packageName) {
+	public final synchronized DownloadTask findByPackage(String packageName) {
 		int size = this.tasks.size();
 		for (int i = 0; i < size; i++) {
 			DownloadTask task = this.tasks.get(i);
@@ -53,14 +53,22 @@ public final class MemoryTaskStore extends TaskStore {
 
 	@Override
 	public final DownloadTask takeTask(String packageName, int versionCode) {
-		// Ignores versionCode; a package missing from the map passes null to removeTask.
+		// A package missing from the map, or stored under another version, gives null.
+		DownloadTask task = taskMap.get(packageName);
+		if (task == null || task.versionCode != versionCode) {
+			return null;
+		}
 		return super.removeTask(taskMap.remove(packageName));
 	}
 
 	@Override
 	public final void addTask(DownloadTask task) {
 		super.addTask(task);
-		taskMap.put(task.packageName, task);
+		// The package's earlier task leaves the list with its map entry.
+		DownloadTask previous = taskMap.put(task.packageName, task);
+		if (previous != null && previous != task) {
+			super.removeTask(previous);
+		}
 
 	}
 
@@ -80,7 +88,11 @@ public final class MemoryTaskStore extends TaskStore {
 
 	public final DownloadTask registerTask(DownloadTask task) {
 		super.addTask(task);
-		taskMap.put(task.packageName, task);
+		// The package's earlier task leaves the list with its map entry.
+		DownloadTask previous = taskMap.put(task.packageName, task);
+		if (previous != null && previous != task) {
+			super.removeTask(previous);
+		}
 		// Posts status 6 after adding.
 		postStatus(6);
 		return task;
