@@ -77,8 +77,19 @@ public final class OperatorDao {
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			// 复制中断: 删除不完整的文件, 下次重新复制
+			new File(databaseFile).delete();
 		} catch (SQLiteException e) {
 			Log.e("Database", "can't open exception");
+		} finally {
+			try {
+				if (fs != null)
+					fs.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return database;
@@ -128,7 +139,8 @@ public final class OperatorDao {
 	 * 关闭数据的连接.
 	 */
 	public final void close() {
-		database.close();
+		if (database != null)
+			database.close();
 		
 
 	}

@@ -69,15 +69,16 @@ public final class PacketEntity extends BasicHttpEntity {
 	}
 
 	/**
-	 * The plain write methods do not check capacity; callers must reserve space first, or the
-	 * write may run past the buffer.
+	 * The plain write methods grow the buffer as needed, like the tagged ones.
 	 */
 	public final void writeByte(byte value) {
+		this.ensureCapacity(1);
 		this.buffer[this.length] = value;
 		++this.length;
 	}
 
 	public final void writeChar(char i) {
+		ensureCapacity(2);
 		if (bigEndian) {
 			this.buffer[this.length++] = (byte) (i >> 8);
 			this.buffer[this.length++] = (byte) (i >> 0);
@@ -89,6 +90,7 @@ public final class PacketEntity extends BasicHttpEntity {
 	}
 
 	public final void writeInt(int i) {
+		ensureCapacity(4);
 		if (bigEndian) {
 			putIntBigEndian(this.buffer, this.length, i);
 		} else {
@@ -158,7 +160,7 @@ public final class PacketEntity extends BasicHttpEntity {
 	}
 
 	public final void writeLong(long value) {
-
+		ensureCapacity(8);
 		if (bigEndian) {
 			this.buffer[length + 0] = (byte) (value >> 56);
 			this.buffer[length + 1] = (byte) (value >> 48);

@@ -412,10 +412,10 @@ public final class HttpUtil
             throw new NullPointerException();
         }
 
-        InputStream inputStream = entity.getContent();
         long contentLength = entity.getContentLength();
         if (contentLength < 0 || contentLength > Integer.MAX_VALUE)
             throw new NetworkException(2001);
+        InputStream inputStream = entity.getContent();
         int length = (int) contentLength;
 
         ByteArrayOutputStream output = new ByteArrayOutputStream(Math.min(length, 8192));
@@ -442,6 +442,9 @@ public final class HttpUtil
         {
             inputStream.close();
         }
+        //连接中断时报文体不完整
+        if (offset < length)
+            throw new NetworkException(2001);
         return output.toByteArray();
     }
 
@@ -502,10 +505,10 @@ public final class HttpUtil
         boolean bool = useBackupHost;
         String str;
         if (bool)
-            str = primaryHost;
+            str = backupHost;
 
         else
-            str = backupHost;
+            str = primaryHost;
         return str;
 
     }
@@ -543,10 +546,10 @@ public final class HttpUtil
         boolean bool = useBackupHost;
         int i;
         if (bool)
-            i = primaryPort;
+            i = backupPort;
 
         else
-            i = backupPort;
+            i = primaryPort;
         return i;
 
     }

@@ -22,12 +22,12 @@ public final class Encoder extends FieldTableBase {
 			Class<?> fcls = f.getType();
 
 			if (fcls.isPrimitive()) {
-				// Primitive boolean fields are not encoded, though Decoder reads them.
 				if (fcls == byte.class) entity.writeTaggedByte(pos, f.getByte(obj));
 				else if (fcls == char.class) entity.writeTaggedChar(pos, f.getChar(obj));
 				else if (fcls == short.class) entity.writeTaggedChar(pos, (char) f.getShort(obj));
 				else if (fcls == int.class) entity.writeIntPair(pos, f.getInt(obj));
 				else if (fcls == long.class) entity.writeTaggedLong(pos, f.getLong(obj));
+				else if (fcls == boolean.class) entity.writeTaggedByte(pos, (byte) (f.getBoolean(obj) ? 1 : 0));
 			}
 			else {
 				if (fcls == byte[].class) {
@@ -44,7 +44,7 @@ public final class Encoder extends FieldTableBase {
 					}
 				}
 				else if (fcls == ArrayList.class || fcls == List.class) { // 如果为ArrayList
-					ArrayList<?> list = (ArrayList<?>) f.get(obj);
+					List<?> list = (List<?>) f.get(obj);
 					if (list != null) {
 						PacketEntity subEntity = new PacketEntity();
 						for (int j = 0, size = list.size(); j < size; j++) {
@@ -98,9 +98,15 @@ public final class Encoder extends FieldTableBase {
 						entity.writeTaggedLong(pos, value.longValue());
 					}
 				}
+				else if (fcls == Boolean.class) {
+					Boolean value = (Boolean) f.get(obj);
+					if (value != null) {
+						entity.writeTaggedByte(pos, (byte) (value.booleanValue() ? 1 : 0));
+					}
+				}
 				else {
-					// Any other type, including Boolean and Date, is treated as a nested object
-					// and encoded recursively.
+					// Any other type, including Date, is treated as a nested object and encoded
+					// recursively.
 					Object value = f.get(obj);
 					if (value != null) {
 						PacketEntity subEntity = encode(value);
@@ -143,7 +149,7 @@ public final class Encoder extends FieldTableBase {
 		PacketEntity entity = new PacketEntity();
 
 		// Ordered fields must come first and in tag order, since Decoder reads them positionally
-		// before any tagged record.
+		// before any tagged record; a null boxed value is written as 0 to keep the later ones in place.
 		if (array != null) { // 先处理顺序字段
 			int length = array.length;
 			if (length > 0) {
@@ -158,6 +164,7 @@ public final class Encoder extends FieldTableBase {
 							else if (cls == short.class) entity.writeChar((char) f.getShort(obj));
 							else if (cls == int.class) entity.writeInt(f.getInt(obj));
 							else if (cls == long.class) entity.writeLong(f.getLong(obj));
+							else if (cls == boolean.class) entity.writeByte((byte) (f.getBoolean(obj) ? 1 : 0));
 						}
 						else {
 							if (cls == Byte.class) {
@@ -165,11 +172,17 @@ public final class Encoder extends FieldTableBase {
 								if (value != null) {
 									entity.writeByte(value.byteValue());
 								}
+								else {
+									entity.writeByte((byte) 0);
+								}
 							}
 							else if (cls == Character.class) {
 								Character value = (Character) f.get(obj);
 								if (value != null) {
 									entity.writeChar(value);
+								}
+								else {
+									entity.writeChar((char) 0);
 								}
 							}
 							else if (cls == Short.class) {
@@ -177,11 +190,17 @@ public final class Encoder extends FieldTableBase {
 								if (value != null) {
 									entity.writeChar((char) value.shortValue());
 								}
+								else {
+									entity.writeChar((char) 0);
+								}
 							}
 							else if (cls == Integer.class) {
 								Integer value = (Integer) f.get(obj);
 								if (value != null) {
 									entity.writeInt(value);
+								}
+								else {
+									entity.writeInt(0);
 								}
 							}
 							else if (cls == Long.class) {
@@ -189,6 +208,13 @@ public final class Encoder extends FieldTableBase {
 								if (value != null) {
 									entity.writeLong(value.longValue());
 								}
+								else {
+									entity.writeLong(0L);
+								}
+							}
+							else if (cls == Boolean.class) {
+								Boolean value = (Boolean) f.get(obj);
+								entity.writeByte((byte) (value != null && value.booleanValue() ? 1 : 0));
 							}
 						}
 					}

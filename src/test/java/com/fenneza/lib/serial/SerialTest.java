@@ -2,6 +2,7 @@ package com.fenneza.lib.serial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fenneza.lib.device.PacketEntity;
 import com.fenneza.traffic.mll.data.model.BaseResponse;
@@ -12,6 +13,8 @@ import com.fenneza.traffic.mll.data.model.KeyValueResponse;
 import com.fenneza.traffic.mll.data.model.StepItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,6 +49,40 @@ public class SerialTest {
 		assertEquals(1001L, parsed.groups.get(1).timestamp);
 		assertEquals(2, parsed.groups.get(1).steps.get(0).kind);
 		assertEquals(30, parsed.groups.get(1).steps.get(0).seconds);
+	}
+
+	public static class Sample {
+		@SerialField(tag = 1, repeated = true)
+		public Integer first;
+		@SerialField(tag = 2, repeated = true)
+		public int second;
+		@SerialField(tag = 10)
+		public boolean flag;
+		@SerialField(tag = 11)
+		public Boolean boxedFlag;
+		@SerialField(tag = 12)
+		public List<StepItem> steps;
+	}
+
+	@Test
+	public void everyFieldKindKeepsItsValueAndPlace() throws Exception {
+		Sample sample = new Sample();
+		sample.second = 7;
+		sample.flag = true;
+		sample.boxedFlag = Boolean.TRUE;
+		StepItem step = new StepItem();
+		step.seconds = 45;
+		sample.steps = Arrays.asList(step);
+		Sample parsed = roundTrip(sample, Sample.class);
+		assertEquals(7, parsed.second);
+		assertTrue(parsed.flag);
+		assertEquals(Boolean.TRUE, parsed.boxedFlag);
+		assertEquals(45, parsed.steps.get(0).seconds);
+
+		PacketEntity entity = new PacketEntity();
+		entity.writeBytes(new byte[2048]);
+		entity.writeInt(2000);
+		assertEquals(2052, entity.toByteArray().length);
 	}
 
 	@Test

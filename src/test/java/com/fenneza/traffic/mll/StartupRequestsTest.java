@@ -10,16 +10,22 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneza.lib.device.PacketEntity;
 import com.fenneza.lib.error.NetworkException;
 import com.fenneza.lib.http.HttpUtil;
 import com.fenneza.lib.pref.PrefHelper;
 import com.fenneza.lib.task.LoadDataTask;
 import com.fenneza.traffic.mll.app.AppSession;
 import com.fenneza.traffic.mll.data.ApiClient;
+import com.fenneza.traffic.mll.data.model.CountResponse;
+import com.fenneza.traffic.mll.data.model.DeviceInfo;
 import com.fenneza.traffic.mll.data.model.UserRequest;
 import com.fenneza.traffic.mll.surface.activity.BaseActivity;
 import com.fenneza.traffic.mll.surface.activity.MainActivity;
 import com.fenneza.traffic.mll.surface.view.dialog.UpdateDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +103,32 @@ public class StartupRequestsTest extends AppTest {
 			}
 		}.submit();
 		assertTrue(await(() -> code[0] == 2002));
+	}
+
+	@Test
+	public void requestsGoToThePrimaryHostAndAReplyCutShortIsAnError() throws Exception {
+		HttpUtil.backupPort = 1;
+		assertEquals(2000, ((CountResponse) ApiClient.request(new DeviceInfo())).code);
+
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			while (exchange.getRequestBody().read() != -1) {
+			}
+			PacketEntity reply = new PacketEntity();
+			reply.writeIntPair(1, 2000);
+			exchange.sendResponseHeaders(200, 100);
+			exchange.getResponseBody().write(reply.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		HttpUtil.primaryPort = server.getAddress().getPort();
+		try {
+			ApiClient.request(new DeviceInfo());
+			assertTrue(false);
+		} catch (NetworkException e) {
+			assertEquals(2001, e.getCode());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
