@@ -23,7 +23,7 @@ public final class Fields {
 	public int action;
 	@SerialField(tag = 3000)
 	public String extra;
-	@SerialField(tag = 2003)
+	@SerialField(tag = 2002)
 	public String cityName;
 	@SerialField(tag = 112000)
 	public String deviceToken;

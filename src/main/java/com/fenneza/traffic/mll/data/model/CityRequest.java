@@ -3,14 +3,14 @@ package com.fenneza.traffic.mll.data.model;
 import com.fenneza.lib.serial.SerialField;
 
 /**
- * City request; tag 2003 is also DeviceInfo's appId tag, so both fields map to one tag.
+ * City request; the name has its own tag, apart from DeviceInfo's appId on 2003.
  */
 public final class CityRequest extends DeviceInfo {
 
     @SerialField(tag = 2001)
     public int cityCode;
 
-    @SerialField(tag = 2003)
+    @SerialField(tag = 2002)
     public String cityName;
 
     @SerialField(tag = 80)

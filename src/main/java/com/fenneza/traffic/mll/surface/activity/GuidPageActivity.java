@@ -151,16 +151,17 @@ public class GuidPageActivity extends Activity implements OnPageChangeListener {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			if (e1.getX() > e2.getX()) {
-				// The inner last-page checks can never hold here, because currentPage is 0 or the
-				// second-to-last page in these branches.
-				if (currentPage == 0 && (e1.getX() - e2.getX()) > pageWidth) {
+				// A long leftward fling on the last page enters the main screen. A rightward one is
+				// taken only on the first page, which has none before it, so the inner last-page check
+				// of that branch can never hold.
+				if (currentPage == (pageViews.size() - 1) && (e1.getX() - e2.getX()) > pageWidth) {
 					if (currentPage == (pageViews.size() - 1)) {
 						goToMain();
 					}
 					return true;
 				}
 			} else {
-				if (currentPage == (pageViews.size() - 2)
+				if (currentPage == 0
 						&& (e2.getX() - e1.getX()) > pageWidth) {
 					if (currentPage == (pageViews.size() - 1)) {
 						goToMain();

@@ -155,8 +155,8 @@ public final class CouponAdapter2 extends BaseAdapter {
         // loading, on empty URI and on failure to transparent.
         imageLoader.displayImage(record.extra, viewHolder.icon, displayOptions);
         
-        // Only kinds 1 and 3 set the state text and background; a recycled row showing another
-        // kind keeps its previous row's state.
+        // Only kinds 1 and 3 have a state text and background; any other kind clears what a
+        // recycled row showed.
         if (record.kind == 1) {
             viewHolder.state.setText("未使用");
             viewHolder.state.setTextSize(getStateTextSize());
@@ -167,6 +167,9 @@ public final class CouponAdapter2 extends BaseAdapter {
             viewHolder.state.setTextSize(getStateTextSize());
             viewHolder.holder.setBackgroundResource(R.drawable.bg_securities_invalid_default);
             viewHolder.state.setTextColor(Color.parseColor("#999999"));
+        } else {
+            viewHolder.state.setText("");
+            viewHolder.holder.setBackgroundResource(0);
         }
         
         // A fileSize of 1 hides the icon and name and puts the coupon label in the company field

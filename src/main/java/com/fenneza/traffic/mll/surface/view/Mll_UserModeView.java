@@ -128,9 +128,6 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         mainHandler = new UiHandler(this, Looper.getMainLooper());
         this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.payResultReceiver = new PayResultReceiver(this);
-        // Pay results come back through this local broadcast rather than a direct callback, so the
-        // receiver has to be registered before any order can be submitted.
-        this.broadcastManager.registerReceiver(this.payResultReceiver, new IntentFilter("pay_result_action"));
 
         this.context = context;
         this.hostFragment = hostFragment;
@@ -179,9 +176,9 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         userChannelId = Prefs.getString("user_channelId", null);
         userAccount = AppData.getUserAccount();
         if (userAccount != null && userChannelId != null) {
-            refreshCoupon(true);
             mbBalance = userAccount.mbBalance;
             couponCount = userAccount.couponCount;
+            refreshCoupon(true);
             couponView.setUsable(true);
         } else {
             showTip("点击注册送M币，订购即返利，同时享更低折扣", false);
@@ -194,6 +191,20 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         }
         loadPackages();
         addView(v);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Pay results come back through this local broadcast rather than a direct callback, so the
+        // receiver has to be registered before any order can be submitted.
+        this.broadcastManager.registerReceiver(this.payResultReceiver, new IntentFilter("pay_result_action"));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.broadcastManager.unregisterReceiver(this.payResultReceiver);
     }
 
     static String priceString(int price) {
@@ -294,6 +305,7 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         if (view.userChannelId != null) {
             registered = true;
         }
+        view.tipDialog = null;
         if (success) {
             if (view.selectedIndex >= 0 && view.packages != null
                     && view.selectedIndex < view.packages.size() + view.newPackages.size()) {
@@ -556,9 +568,9 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
 
     protected final void onCouponsLoaded(CouponList couponList, PackageItem item) {
         Coupon coupon = null;
-        // A null list or more than one coupon means none is auto-applied and the user picks one.
-        // Exactly one coupon is applied automatically. An empty list leaves the price unchanged.
-        if (couponList.coupons == null || couponList.coupons.size() > 1) {
+        // A null list, no coupon or more than one coupon means none is auto-applied and the user
+        // picks one. Exactly one coupon is applied automatically.
+        if (couponList.coupons == null || couponList.coupons.size() != 1) {
             updatePriceView(item, null);
             showCouponUsage();
             noCouponSelected = true;
@@ -622,6 +634,13 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
                 packageChoiceView.moreLayout.setOnClickListener(new ExpandClickListener(this));
             }
 
+            // reset() clears the grids out of both choice views; they go back before refilling.
+            if (packageChoiceGroup.getParent() == null) {
+                newPackageChoiceView.addContent(packageChoiceGroup);
+            }
+            if (newPackageChoiceGroup.getParent() == null) {
+                packageChoiceView.addContent(newPackageChoiceGroup);
+            }
             // The adapters get the same list objects that were cleared and refilled above.
             newPackageAdapter.setPackages(newPackages);
             newPackageChoiceView.collapse();

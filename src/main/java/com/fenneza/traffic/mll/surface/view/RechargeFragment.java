@@ -454,6 +454,7 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 				String number = fragment.phoneInput.getText().toString().replaceAll(" ", "");
 				if (fragment.userInfo != null && fragment.channelId != null) {
 					if (fragment.isSameAccount(number)) {
+						showCouponLayout(fragment, true);
 						new CouponQueryTask(fragment, info).submit();
 					} else {
 						fragment.updatePrice(info, null);
@@ -926,10 +927,10 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 
 	protected final void applyRecords(RecordResponse resp, ServiceInfo info) {
 		ContentRecord record = null;
-		// Only zero or one record is treated as an automatic coupon. Zero records leaves the price
-		// unchanged. A null list, or more than one record, prices without a coupon and shows the
-		// usage help, with couponFlag set so the user can choose.
-		if (resp.records != null && resp.records.size() <= 1) {
+		// Only a single record is treated as an automatic coupon. No records, a null list, or more
+		// than one record, prices without a coupon and shows the usage help, with couponFlag set so
+		// the user can choose.
+		if (resp.records != null && resp.records.size() == 1) {
 			for (int i = 0; i < resp.records.size(); ++i) {
 				record = resp.records.get(i);
 			}

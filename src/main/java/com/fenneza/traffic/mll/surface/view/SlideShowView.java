@@ -46,10 +46,11 @@ public class SlideShowView extends FrameLayout implements MessageListener {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Assumes scheduler, items and imageViews were set before detaching, and that imageViews
-		// is at least as long as items.
-		scheduler.shutdown();
-		for (int i = 0; i < items.size(); i++) {
+		// scheduler and items stay null until a slide show is set; imageViews must then be at
+		// least as long as items.
+		if (scheduler != null)
+			scheduler.shutdown();
+		for (int i = 0; items != null && i < items.size(); i++) {
 			Drawable drawable = imageViews.get(i).getDrawable();
 			// Clearing the drawable callbacks stops the drawables from holding a reference back to
 			// the views.

@@ -62,6 +62,7 @@ public class PaymentTest extends RechargeScreen {
 		backend.addCoupon("c9001", "CP1", 200, 800, 1);
 		openPriced(1);
 		assertTrue(await(() -> text(R.id.current_price).equals("￥8.00")));
+		assertTrue(couponBox().isShown());
 		assertTrue(couponBox().isChecked());
 		assertEquals("2元流量券", couponBox().getText().toString());
 		assertEquals("已帮您支付了2元", text(R.id.textcoupontips));
