@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fenneza.traffic.mll.R;
-import com.fenneza.traffic.mll.Styleables;
 
 public class GameBoardItemView extends RelativeLayout {
 	/**
@@ -34,10 +33,10 @@ public class GameBoardItemView extends RelativeLayout {
 	@SuppressLint("Recycle")
 	public GameBoardItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Index 0 is the item image and index 1 the cover; the TypedArray is never recycled.
-		TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.gameBoardItem);
-		itemDrawable = ta.getDrawable(0);
-		coverDrawable = ta.getDrawable(1);
+		// The TypedArray is never recycled.
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GameBoardItemView);
+		itemDrawable = ta.getDrawable(R.styleable.GameBoardItemView_boardImage);
+		coverDrawable = ta.getDrawable(R.styleable.GameBoardItemView_coverImage);
 		this.context = context;
 		// If inflation is skipped, coverView stays null and the methods that use it without a
 		// check will throw.
