@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.fenneza.traffic.mll.R;
 import com.fenneza.traffic.mll.data.model.ContentRecord;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -24,21 +24,21 @@ import java.util.List;
 public final class CouponAdapter extends BaseAdapter {
     LayoutInflater inflater;
     private List<ContentRecord> coupons;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public CouponAdapter(final Context context,
             final List<ContentRecord> coupons) {
         super();
         this.coupons = coupons;
         this.inflater = LayoutInflater.from(context);
-        final g_2 config = g_2.a(context);
-        this.imageLoader = f_2.a();
-        this.imageLoader.a(config);
+        final ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(config);
         // Transparent placeholders, so nothing is drawn while an image loads or when it fails.
-        this.displayOptions = new e_2()
-                .b(new ColorDrawable(0)).c(new ColorDrawable(0))
-                .a(new ColorDrawable(0)).a().a(com.a.a.b.a.e.EXACTLY_STRETCHED).b();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(new ColorDrawable(0)).showImageForEmptyUri(new ColorDrawable(0))
+                .showImageOnFail(new ColorDrawable(0)).cacheInMemory().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class CouponAdapter extends BaseAdapter {
         }
         final ContentRecord appInfo = this.coupons.get(idx);
         // The image is requested even for rows whose icon is hidden.
-        this.imageLoader.a(appInfo.extra, holder.icon,
+        this.imageLoader.displayImage(appInfo.extra, holder.icon,
                 this.displayOptions);
         // fileSize 1 marks a generic coupon: no company name or icon, only the coupon label.
         if (appInfo.fileSize == 1l) {

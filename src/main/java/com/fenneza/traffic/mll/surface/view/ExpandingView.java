@@ -66,7 +66,7 @@ public class ExpandingView extends LinearLayout {
 	/**
 	 * 切换折叠视图的展开/关闭状态
 	 * **/
-	static void access$1100(ExpandingView view) {
+	static void toggle(ExpandingView view) {
 		// Toggles between states, so the click handlers do not need to track the state themselves.
 		if (view.expanded) {
 			view.collapse();

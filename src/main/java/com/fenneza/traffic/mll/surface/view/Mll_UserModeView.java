@@ -673,7 +673,7 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
     }
 
     public final RelativeLayout createBottomView() {
-        return new Mll_UserModeView$BottomView(this, context);
+        return new BottomView(this, context);
     }
 
     /**
@@ -813,5 +813,30 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         return false;
+    }
+
+    static class BottomView extends RelativeLayout {
+        final Mll_UserModeView owner;
+
+        /**
+         * Fills the owner's bottom-bar fields, so the owner's price and pay methods depend on this
+         * view existing.
+         */
+        BottomView(Mll_UserModeView view, Context context) {
+            super(context);
+            this.owner = view;
+            View bottomView = view.inflater.inflate(R.layout.mll_bottom_layout, null);
+            view.tagLayout = (RelativeLayout) bottomView.findViewById(R.id.taglayout);
+            view.couponTipsText = (TextView) bottomView.findViewById(R.id.textcoupontips);
+            view.couponNameText = (TextView) bottomView.findViewById(R.id.textcouponname);
+            view.currentPriceText = (TextView) bottomView.findViewById(R.id.current_price);
+            view.oldPriceText = (TextView) bottomView.findViewById(R.id.oldprice);
+            view.earnMbText = (TextView) bottomView.findViewById(R.id.earn_mb_counts);
+            view.payButton = (Button) bottomView.findViewById(R.id.pay_btn);
+            view.payButton.setOnClickListener(view);
+            // Pay stays disabled until a package is priced.
+            view.payButton.setEnabled(false);
+            addView(bottomView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        }
     }
 }

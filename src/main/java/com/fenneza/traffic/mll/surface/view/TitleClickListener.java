@@ -14,6 +14,6 @@ final class TitleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ExpandingView.access$1100(view);
+		ExpandingView.toggle(view);
 	}
 }
