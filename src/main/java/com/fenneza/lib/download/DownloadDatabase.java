@@ -16,13 +16,13 @@ public final class DownloadDatabase {
 
   static synchronized void openDatabase() {
     if (database == null || !database.isOpen()) {
-      DownloadDbHelper helper = new DownloadDbHelper(context, (byte) 0);
+      DownloadDbHelper helper = new DownloadDbHelper(context);
       
       try {
         helper.getWritableDatabase();
       } catch (Exception e) {
-        context.deleteDatabase(String.valueOf((context.getPackageName())) + "");
-        helper = new DownloadDbHelper(context, (byte) 0);
+        context.deleteDatabase(context.getPackageName());
+        helper = new DownloadDbHelper(context);
       }
       database = helper.getWritableDatabase();
     }

@@ -7,12 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 final class DownloadDbHelper extends SQLiteOpenHelper {
   private static final int version = 5;
 
-  private DownloadDbHelper(Context context) {
-    super(context, String.valueOf((context.getPackageName())) + "", null, version);
-  }
-
-  DownloadDbHelper(Context context, byte b) {
-    this(context);
+  DownloadDbHelper(Context context) {
+    super(context, context.getPackageName(), null, version);
   }
 
   @Override

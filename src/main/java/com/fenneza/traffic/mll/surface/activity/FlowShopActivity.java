@@ -32,7 +32,7 @@ public class FlowShopActivity extends FragmentActivity {
 	super.onCreate(savedInstanceState);
 	boolean isEnterHistory = getIntent().getBooleanExtra("isEnterHistory",
 		false);
-	FlowShopView shopView = new FlowShopView(this, isEnterHistory, (char) 0);
+	FlowShopView shopView = new FlowShopView(this, isEnterHistory);
 	setContentView(shopView);
     }
 

@@ -11,13 +11,9 @@ import java.util.List;
 final class RecordFilter extends Filter {
     final SearchRecordAdapter owner;
 
-    private RecordFilter(SearchRecordAdapter adapter) {
+    RecordFilter(SearchRecordAdapter adapter) {
         super();
         owner = adapter;
-    }
-
-    RecordFilter(SearchRecordAdapter adapter, byte byte0) {
-        this(adapter);
     }
 
     @Override

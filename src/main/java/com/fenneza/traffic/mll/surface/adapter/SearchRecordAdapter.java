@@ -41,7 +41,7 @@ public final class SearchRecordAdapter extends BaseAdapter implements Filterable
     public final Filter getFilter() {
         if (filter == null) {
             // Created lazily and reused for the adapter's whole lifetime.
-            filter = new RecordFilter(this, (byte) 0);
+            filter = new RecordFilter(this);
         }
         return filter;
     }

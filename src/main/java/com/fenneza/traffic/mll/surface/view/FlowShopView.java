@@ -26,14 +26,7 @@ public class FlowShopView extends LinearLayout implements ResetListener {
 	private ShopFragment shopFragment;
 	private boolean standalone;
 
-	/**
-	 * The byte and char overloads only tell the constructors apart; the extra argument is ignored.
-	 */
-	private FlowShopView(Context context, boolean standalone) {
-		this(context, standalone, (byte) 0);
-	}
-
-	private FlowShopView(Context context, boolean standalone, byte unused) {
+	public FlowShopView(Context context, boolean standalone) {
 		super(context, null);
 		this.context = context;
 		// The context must be a FragmentActivity, or this cast throws.
@@ -56,10 +49,6 @@ public class FlowShopView extends LinearLayout implements ResetListener {
 		}
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-	}
-
-	public FlowShopView(Context context, boolean standalone, char unused) {
-		this(context, standalone);
 	}
 
 	@Override

@@ -30,15 +30,7 @@ public class Mll_TouristModeView extends LinearLayout {
 
     Activity activity;
 
-    public Mll_TouristModeView(Activity activity, boolean isCzlActivity) {
-        // The private constructor does the layout work; activity is assigned only after it
-        // returns, so it is null during inflation.
-        this(activity, isCzlActivity, (byte) 0);
-        this.activity = activity;
-    }
-
-    private Mll_TouristModeView(Activity activity,
-                                boolean isRechargeActivity, byte b) {
+    public Mll_TouristModeView(Activity activity, boolean isRechargeActivity) {
         super(activity, null);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View rootview = inflater.inflate(
@@ -51,15 +43,17 @@ public class Mll_TouristModeView extends LinearLayout {
         } else {
             registerText.setVisibility(View.VISIBLE);
             String example = "注册魔品流量用户，订购流量不仅优惠还能享受返利哦!";
-            SpannableString s0 = new SpannableString(example);
+            SpannableString registerTip = new SpannableString(example);
             ClickableSpan clickSpan = new RegisterClickableSpan(this);
             // Only the first six characters, the register phrase, are clickable; editing the text
             // requires moving this range.
-            s0.setSpan(clickSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            registerTip.setSpan(clickSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A movement method is needed for the ClickableSpan to receive taps.
             registerText.setMovementMethod(new LinkMovementHandler(this));
-            registerText.setText(s0);
+            registerText.setText(registerTip);
         }
         addView(rootview, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        // Assigned only after the layout work, so activity is null during inflation.
+        this.activity = activity;
     }
 }
