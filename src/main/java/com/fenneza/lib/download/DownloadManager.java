@@ -27,9 +27,9 @@ public final class DownloadManager {
 
 	private static final ArrayList<MessageCallback> listeners = new ArrayList<MessageCallback>();
 
-	private static Message buildMessage(int what, DownloadInfo paramDownloadInfo) {
+	private static Message buildMessage(int what, DownloadInfo info) {
 		Message msg = handler.obtainMessage(what);
-		msg.obj = paramDownloadInfo;
+		msg.obj = info;
 		return msg;
 	}
 

@@ -207,14 +207,14 @@ final class DownloadTask {
 
 		try {
 			/* 预分配文件所占的磁盘空间，磁盘空间不够会抛出异常 */
-			RandomAccessFile tempFileFile = new RandomAccessFile(tempFile, "rw");
+			RandomAccessFile tempFileAccess = new RandomAccessFile(tempFile, "rw");
 
 			try {
 				if (totalSize > 0 && tempFile.length() == 0) {
-					tempFileFile.setLength(totalSize);
+					tempFileAccess.setLength(totalSize);
 				}
 			} finally {
-				tempFileFile.close();
+				tempFileAccess.close();
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -354,10 +354,10 @@ final class DownloadTask {
 	}
 
 	public final void download(final Context context,
-			final PacketEntity request, DownloadInfo paramDownloadInfo,
+			final PacketEntity request, DownloadInfo downloadInfo,
 			final TaskListener baseTaskListener, final boolean isOpenStore) {
 
-		info = (paramDownloadInfo);// 设置当前任务
+		info = downloadInfo;// 设置当前任务
 
 		database = DownloadDatabaseHelper.getInstance(context);
 
@@ -388,9 +388,9 @@ final class DownloadTask {
 		String str = null;// 错误信息
 
 		// 如果已经下载完毕,回调
-		if (StorageHelper.isDownloaded(context, paramDownloadInfo)) {
+		if (StorageHelper.isDownloaded(context, downloadInfo)) {
 			if (baseTaskListener != null)
-				baseTaskListener.onDownloadDone(paramDownloadInfo, str, 0);
+				baseTaskListener.onDownloadDone(downloadInfo, str, 0);
 
 			return;
 
@@ -498,7 +498,7 @@ final class DownloadTask {
 			result = false;
 		}
 		if (baseTaskListener != null)
-			baseTaskListener.onDownloadDone(paramDownloadInfo, str,
+			baseTaskListener.onDownloadDone(downloadInfo, str,
 					result ? 0 : 1);
 	}
 }

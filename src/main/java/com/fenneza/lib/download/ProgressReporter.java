@@ -9,8 +9,8 @@ final class ProgressReporter implements TaskListener {
   long lastReport;
   final DownloadRunnable owner;
 
-  ProgressReporter(DownloadRunnable initrunnable) {
-    this.owner = initrunnable;
+  ProgressReporter(DownloadRunnable runnable) {
+    this.owner = runnable;
     this.lastReport = System.currentTimeMillis();
   }
 

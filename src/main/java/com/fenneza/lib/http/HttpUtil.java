@@ -199,9 +199,9 @@ public final class HttpUtil
                 Log.e("getHttpResponseWithDoGet", "bytes=" + start + "-" + end);
 
                 //获得回应
-                HttpResponse httpResponse_ = downloadThread.client.execute(downloadThread.request);
-                if (httpResponse_ != null)
-                    return httpResponse_;
+                HttpResponse httpResponse = downloadThread.client.execute(downloadThread.request);
+                if (httpResponse != null)
+                    return httpResponse;
             }
             catch (Exception exception)
             {
@@ -237,9 +237,9 @@ public final class HttpUtil
         {
             try
             {
-                HttpResponse httpResponse_ = client.execute(new HttpGet(uri));
-                if (httpResponse_ != null)
-                    return httpResponse_;
+                HttpResponse httpResponse = client.execute(new HttpGet(uri));
+                if (httpResponse != null)
+                    return httpResponse;
             }
             catch (Exception exception)
             {
@@ -556,28 +556,28 @@ public final class HttpUtil
 
     private static HttpResponse executePost(String url, PacketEntity entity) throws NetworkException
     {
-        DownloadThread dt = (DownloadThread) Thread.currentThread();
+        DownloadThread downloadThread = (DownloadThread) Thread.currentThread();
         int i = 0;
         while (i < 2)
         {
             try
             {
                 //创建线程Client
-                if (dt.client == null)
+                if (downloadThread.client == null)
                 {
-                    dt.client = createClient();
+                    downloadThread.client = createClient();
                 }
 
                 //创建connect
-                dt.request = new HttpPost(url);
+                downloadThread.request = new HttpPost(url);
 
                 //remove
-                dt.request.removeHeaders("Transfer-Encoding");
+                downloadThread.request.removeHeaders("Transfer-Encoding");
 
                 entity.setContentLength(entity.getContentLength());
-                ((HttpPost) dt.request).setEntity(entity);
+                ((HttpPost) downloadThread.request).setEntity(entity);
 
-                HttpResponse httpResponse = dt.client.execute(dt.request);
+                HttpResponse httpResponse = downloadThread.client.execute(downloadThread.request);
                 if (httpResponse != null)
                     return httpResponse;
             }
@@ -587,15 +587,15 @@ public final class HttpUtil
                 updateProxy(exception);
                 i++;
 
-                if (dt.request.isAborted())
+                if (downloadThread.request.isAborted())
                 {
-                    dt.client = null;
+                    downloadThread.client = null;
                     break;
                 }
 
-                if (dt.client != null)
-                    dt.client.getConnectionManager().shutdown();
-                dt.client = null;
+                if (downloadThread.client != null)
+                    downloadThread.client.getConnectionManager().shutdown();
+                downloadThread.client = null;
             }
         }
 

@@ -608,8 +608,8 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 	}
 
-	private void setControlsEnabled(boolean argsBoolean) {
-		if (argsBoolean) { // 转盘结束后,允许点击
+	private void setControlsEnabled(boolean enabled) {
+		if (enabled) { // 转盘结束后,允许点击
 			btnHelp.setEnabled(true);
 			btnReset.setEnabled(true);
 			btnStart.setEnabled(true);
@@ -639,7 +639,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 	}
 
-	private void showToast(String argsValue) {
+	private void showToast(String message) {
 		// In DEBUG no toast is shown at all.
 		if (DEBUG) {
 			return;
@@ -647,11 +647,11 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		// One Toast is reused, and its view is rebuilt on every call. A new message therefore
 		// replaces the old one instead of queueing behind it.
 		if (toast == null) {
-			toast = Toast.makeText(this, argsValue, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		}
 		TextView tv = new TextView(this);
 		tv.setBackgroundResource(R.drawable.fm_toast);
-		tv.setText(argsValue);
+		tv.setText(message);
 		tv.setTextColor(Color.parseColor("#083A49"));
 		tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		tv.setGravity(Gravity.CENTER);
@@ -660,29 +660,29 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		toast.show();
 	}
 
-	private void placeBet(int argsValue) { // 点击下注
+	private void placeBet(int cell) { // 点击下注
 
 		// Only bet cells 1 to 8 are accepted. Each accepted click moves exactly one coin from the
 		// balance onto the cell.
-		if ((argsValue > 0)&&(argsValue <=8)) {
+		if ((cell > 0)&&(cell <=8)) {
 			// 点击下注时;如果没有钱了,就提示'金币余额不足'
 			if (creditBalance <= 0) {
 				showToast("M币余额不足！");
 			}
 			// 每次下注的上限
-			else if (betCounts[argsValue - 1] >= maxBetPerCell) {
+			else if (betCounts[cell - 1] >= maxBetPerCell) {
 				showToast( "主人，单注最多只能投" + maxBetPerCell + "个哦！");
 			}
 			// 成功下注
 			else {
 				// 保存投注的数量
-				betCounts[argsValue - 1] = 1 + betCounts[argsValue - 1];
+				betCounts[cell - 1] = 1 + betCounts[cell - 1];
 				// 在界面上展现投注了
-				TextView localTextView = betCountViews.get(argsValue - 1);
+				TextView countView = betCountViews.get(cell - 1);
 				// Counts are zero-padded to two digits. For example, 7 shows as "07" and 10 shows
 				// as "10".
-				localTextView.setText(betCounts[argsValue - 1] < 10 ? "0"
-						+ betCounts[argsValue - 1] : "" + betCounts[argsValue - 1]);
+				countView.setText(betCounts[cell - 1] < 10 ? "0"
+						+ betCounts[cell - 1] : "" + betCounts[cell - 1]);
 				// 在金额余额上展现投注了
 				creditBalance = creditBalance - 1;
 				creditText.setText(creditBalance + "M币");
@@ -690,7 +690,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 	}
 
-	private void showGiftDialog(boolean paramBoolean) {
+	private void showGiftDialog(boolean free) {
 		// A zero bonus shows a toast and never opens the dialog.
 		if (bonusAmount == 0) {
 			showToast("运气不好没能摇中，再来一次吧！");
@@ -698,35 +698,35 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 		// The dialog and its views are inflated once and then reused on every later call.
 		if (giftDialog == null) {
-			View localView = inflater.inflate(R.layout.fruit_gift_dialog_layout, null);
-			if (localView == null) {
+			View dialogView = inflater.inflate(R.layout.fruit_gift_dialog_layout, null);
+			if (dialogView == null) {
 				return;
 			}
 			giftDialog = new Dialog(this, R.style.fruit_dialog_fullscreen);
 			// 领奖按钮
-			giftGetButton = (Button) localView.findViewById(R.id.gift_get_btn);
+			giftGetButton = (Button) dialogView.findViewById(R.id.gift_get_btn);
 			//  当前赠送的总额度
-			giftCountText = (TextView) localView.findViewById(R.id.gift_count);
+			giftCountText = (TextView) dialogView.findViewById(R.id.gift_count);
 			// 对话框背景
-			giftBgImage = (ImageView) localView.findViewById(R.id.gift_bg);
+			giftBgImage = (ImageView) dialogView.findViewById(R.id.gift_bg);
 			
 			// 以上3个View用于设置参数(个数、背景)
 			// 以下View用于设置动画效果
-			goldImage1 = (ImageView) localView.findViewById(R.id.gold_1);
-			goldImage2 = (ImageView) localView.findViewById(R.id.gold_2);
-			goldImage3 = (ImageView) localView.findViewById(R.id.gold_3);
-			goldImage4 = (ImageView) localView.findViewById(R.id.gold_4);
-			goldImage5 = (ImageView) localView.findViewById(R.id.gold_5);
-			goldImage6 = (ImageView) localView.findViewById(R.id.gold_6);
-			goldImage7 = (ImageView) localView.findViewById(R.id.gold_7);
-			goldImage8 = (ImageView) localView.findViewById(R.id.gold_8);
-			goldImage9 = (ImageView) localView.findViewById(R.id.gold_9);
+			goldImage1 = (ImageView) dialogView.findViewById(R.id.gold_1);
+			goldImage2 = (ImageView) dialogView.findViewById(R.id.gold_2);
+			goldImage3 = (ImageView) dialogView.findViewById(R.id.gold_3);
+			goldImage4 = (ImageView) dialogView.findViewById(R.id.gold_4);
+			goldImage5 = (ImageView) dialogView.findViewById(R.id.gold_5);
+			goldImage6 = (ImageView) dialogView.findViewById(R.id.gold_6);
+			goldImage7 = (ImageView) dialogView.findViewById(R.id.gold_7);
+			goldImage8 = (ImageView) dialogView.findViewById(R.id.gold_8);
+			goldImage9 = (ImageView) dialogView.findViewById(R.id.gold_9);
 			
-			giftDialog.setContentView(localView);
+			giftDialog.setContentView(dialogView);
 		}
 
 		// 如果是免费赠送,显示领取按钮
-		if (paramBoolean) {
+		if (free) {
 			giftBgImage.setImageResource(R.drawable.fruit_gift_bg);
 			giftGetButton.setVisibility(View.VISIBLE);
 			giftGetButton.setOnClickListener(this);
@@ -743,15 +743,15 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 		
 		// 获取当前设备的屏幕数据
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// 当前View的参数列表
-		WindowManager.LayoutParams localLayoutParams = this.giftDialog.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = this.giftDialog.getWindow().getAttributes();
 		// 设置全屏
-		localLayoutParams.width = localDisplayMetrics.widthPixels;
-		localLayoutParams.height = localDisplayMetrics.heightPixels;
+		layoutParams.width = displayMetrics.widthPixels;
+		layoutParams.height = displayMetrics.heightPixels;
 		// 加载参数列表
-		this.giftDialog.getWindow().setAttributes(localLayoutParams);
+		this.giftDialog.getWindow().setAttributes(layoutParams);
 
 		if (!DEBUG) {
 			// 显示'抓取M币的对话框
@@ -776,7 +776,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		}
 		
 		// 如果获得的是滚动金币,4S自动关闭摇钱对话框
-		if (!paramBoolean) {
+		if (!free) {
 			// Message 101 is sent 4000 ms later, for win dialogs only.
 			messageHandler.sendEmptyMessageDelayed(101, 4000);
 		}
@@ -1041,8 +1041,8 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		this.maxBetPerCell = 10;
 
 		// 设置当前Activity 的背景图片
-		View localView = findViewById(R.id.fruit_machine);
-		localView.setBackgroundResource(R.drawable.fruit_machine_bg);
+		View machineView = findViewById(R.id.fruit_machine);
+		machineView.setBackgroundResource(R.drawable.fruit_machine_bg);
 
 		// 用于展示中奖金额的 View
 		bonusWinText = (TextView) findViewById(R.id.bonus_win);
@@ -1122,12 +1122,12 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		
 		// Coins fade in from 0.1 to 1 over 0 to 100 ms. They move during 50 to 400 ms and fade
 		// back to 0.1 during 250 to 350 ms.
-		AlphaAnimation aplphaAnimation1 = new AlphaAnimation(0.1f, 1.0f);
-		aplphaAnimation1.setDuration(100);
+		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.1f, 1.0f);
+		fadeInAnimation.setDuration(100);
 		
-		AlphaAnimation aplphaAnimation2 = new AlphaAnimation(1.0f, 0.1f);
-		aplphaAnimation2.setDuration(100);
-		aplphaAnimation2.setStartOffset(250);
+		AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.1f);
+		fadeOutAnimation.setDuration(100);
+		fadeOutAnimation.setStartOffset(250);
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1152,57 +1152,57 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		// false gives each child its own interpolator, so only the translations accelerate. The
 		// same child animations are shared by all nine sets.
 		goldAnimation1 = new AnimationSet(false);
-		goldAnimation1.addAnimation(aplphaAnimation1);
+		goldAnimation1.addAnimation(fadeInAnimation);
 		goldAnimation1.addAnimation(moveAnimationA2);
-		goldAnimation1.addAnimation(aplphaAnimation2);
+		goldAnimation1.addAnimation(fadeOutAnimation);
 		goldAnimation1.setAnimationListener(this);
 		
 		goldAnimation2 = new AnimationSet(false);
-		goldAnimation2.addAnimation(aplphaAnimation1);
+		goldAnimation2.addAnimation(fadeInAnimation);
 		goldAnimation2.addAnimation(moveAnimationA2);
-		goldAnimation2.addAnimation(aplphaAnimation2);
+		goldAnimation2.addAnimation(fadeOutAnimation);
 		goldAnimation2.setAnimationListener(this);
 		
 		goldAnimation3 = new AnimationSet(false);
-		goldAnimation3.addAnimation(aplphaAnimation1);
+		goldAnimation3.addAnimation(fadeInAnimation);
 		goldAnimation3.addAnimation(moveAnimationA1);
-		goldAnimation3.addAnimation(aplphaAnimation2);
+		goldAnimation3.addAnimation(fadeOutAnimation);
 		goldAnimation3.setAnimationListener(this);
 		
 		goldAnimation4 = new AnimationSet(false);
-		goldAnimation4.addAnimation(aplphaAnimation1);
+		goldAnimation4.addAnimation(fadeInAnimation);
 		goldAnimation4.addAnimation(moveAnimationA2);
-		goldAnimation4.addAnimation(aplphaAnimation2);
+		goldAnimation4.addAnimation(fadeOutAnimation);
 		goldAnimation4.setAnimationListener(this);
 		
 		goldAnimation5 = new AnimationSet(false);
-		goldAnimation5.addAnimation(aplphaAnimation1);
+		goldAnimation5.addAnimation(fadeInAnimation);
 		goldAnimation5.addAnimation(moveAnimationA2);
-		goldAnimation5.addAnimation(aplphaAnimation2);
+		goldAnimation5.addAnimation(fadeOutAnimation);
 		goldAnimation5.setAnimationListener(this);
 		
 		goldAnimation6 = new AnimationSet(false);
-		goldAnimation6.addAnimation(aplphaAnimation1);
+		goldAnimation6.addAnimation(fadeInAnimation);
 		goldAnimation6.addAnimation(moveAnimationA1);
-		goldAnimation6.addAnimation(aplphaAnimation2);
+		goldAnimation6.addAnimation(fadeOutAnimation);
 		goldAnimation6.setAnimationListener(this);
 		
 		goldAnimation7 = new AnimationSet(false);
-		goldAnimation7.addAnimation(aplphaAnimation1);
+		goldAnimation7.addAnimation(fadeInAnimation);
 		goldAnimation7.addAnimation(moveAnimationA3);
-		goldAnimation7.addAnimation(aplphaAnimation2);
+		goldAnimation7.addAnimation(fadeOutAnimation);
 		goldAnimation7.setAnimationListener(this);
 		
 		goldAnimation8 = new AnimationSet(false);
-		goldAnimation8.addAnimation(aplphaAnimation1);
+		goldAnimation8.addAnimation(fadeInAnimation);
 		goldAnimation8.addAnimation(moveAnimationA3);
-		goldAnimation8.addAnimation(aplphaAnimation2);
+		goldAnimation8.addAnimation(fadeOutAnimation);
 		goldAnimation8.setAnimationListener(this);
 		
 		goldAnimation9 = new AnimationSet(false);
-		goldAnimation9.addAnimation(aplphaAnimation1);
+		goldAnimation9.addAnimation(fadeInAnimation);
 		goldAnimation9.addAnimation(moveAnimationA3);
-		goldAnimation9.addAnimation(aplphaAnimation2);
+		goldAnimation9.addAnimation(fadeOutAnimation);
 		goldAnimation9.setAnimationListener(this);
 
 		// 声音处理...预加载声音

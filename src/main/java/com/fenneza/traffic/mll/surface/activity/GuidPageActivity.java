@@ -174,24 +174,24 @@ public class GuidPageActivity extends Activity implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		Log.d("TEST", "onPageScrollStateChanged ** arg0 = " + arg0);
+	public void onPageScrollStateChanged(int state) {
+		Log.d("TEST", "onPageScrollStateChanged ** state = " + state);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		Log.d("TEST", "onPageScrolled ** arg0 = " + arg0 + " ** arg1 = " + arg1
-				+ " ** arg2 = " + arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Log.d("TEST", "onPageScrolled ** position = " + position + " ** positionOffset = " + positionOffset
+				+ " ** positionOffsetPixels = " + positionOffsetPixels);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Out-of-range or repeated positions are ignored so the dots and currentPage stay in step.
-		if (arg0 >= 0 && arg0 <= (pageViews.size() - 1)
-				&& this.currentPage != arg0) {
-			dotViews.get(arg0).setSelected(true);
+		if (position >= 0 && position <= (pageViews.size() - 1)
+				&& this.currentPage != position) {
+			dotViews.get(position).setSelected(true);
 			dotViews.get(currentPage).setSelected(false);
-			currentPage = arg0;
+			currentPage = position;
 		}
 	}
 }

@@ -91,32 +91,32 @@ public final class OrderListAdapter extends BaseAdapter {
 
 			viewHolder.phoneNum.setText(item.title);
 			viewHolder.time.setText(dateFormat.format(new Date(item.timestamp)));
-			String sStatus;
+			String statusText;
 
 			switch (item.kind) {
 			case 0:
-				sStatus = "充值失败";
+				statusText = "充值失败";
 				break;
 			case 1:
-				sStatus = "充值成功";
+				statusText = "充值成功";
 				break;
 			case 2:
-				sStatus = "处理中";
+				statusText = "处理中";
 				break;
 			case 3:
-				sStatus = "充值失败，转人工处理";
+				statusText = "充值失败，转人工处理";
 				break;
 			case 8:
-				sStatus = "超时未支付\n订单关闭";
+				statusText = "超时未支付\n订单关闭";
 				break;
 			case 9:
-				sStatus = "订单创建";
+				statusText = "订单创建";
 				break;
 			// Unknown kinds are shown as still processing.
 			default:
-				sStatus = "处理中";
+				statusText = "处理中";
 			}
-			viewHolder.state.setText(sStatus);
+			viewHolder.state.setText(statusText);
 
 			// The price is the seconds of the last step whose kind is 0; it stays 0 if there is no
 			// such step.

@@ -657,7 +657,7 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
     }
 
     public final boolean checkWechatPay() {
-        boolean z = false;
+        boolean available = false;
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
         // Reports why WeChat Pay is unavailable. Only returns true when the app is installed and
@@ -665,11 +665,11 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         if (!api.isWXAppInstalled()) {
             Toasts.show("支付失败，您还未安装微信！");
         } else if (api.isWXAppSupportAPI()) {
-            z = true;
+            available = true;
         } else {
             Toasts.show("支付失败，无法连接到微信！");
         }
-        return z;
+        return available;
     }
 
     public final RelativeLayout createBottomView() {
