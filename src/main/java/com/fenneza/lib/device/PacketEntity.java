@@ -77,24 +77,24 @@ public final class PacketEntity extends BasicHttpEntity {
 		++this.length;
 	}
 
-	public final void writeChar(char i) {
+	public final void writeChar(char value) {
 		ensureCapacity(2);
 		if (bigEndian) {
-			this.buffer[this.length++] = (byte) (i >> 8);
-			this.buffer[this.length++] = (byte) (i >> 0);
+			this.buffer[this.length++] = (byte) (value >> 8);
+			this.buffer[this.length++] = (byte) (value >> 0);
 		} else {
-			this.buffer[this.length++] = (byte) (i >> 0);
-			this.buffer[this.length++] = (byte) (i >> 8);
+			this.buffer[this.length++] = (byte) (value >> 0);
+			this.buffer[this.length++] = (byte) (value >> 8);
 		}
 
 	}
 
-	public final void writeInt(int i) {
+	public final void writeInt(int value) {
 		ensureCapacity(4);
 		if (bigEndian) {
-			putIntBigEndian(this.buffer, this.length, i);
+			putIntBigEndian(this.buffer, this.length, value);
 		} else {
-			putIntLittleEndian(this.buffer, this.length, i);
+			putIntLittleEndian(this.buffer, this.length, value);
 		}
 
 		this.length += 4;
@@ -122,7 +122,7 @@ public final class PacketEntity extends BasicHttpEntity {
 		writeChar(value);
 	}
 
-	public final void writeIntPair(int tag, int value) {
+	public final void writeTaggedInt(int tag, int value) {
 		this.ensureCapacity(12);
 		this.writeInt(tag);
 		if (bigEndian) {
@@ -148,11 +148,11 @@ public final class PacketEntity extends BasicHttpEntity {
 		writeLong(value);
 	}
 
-	public final void writeTaggedBytes(int i, byte[] array) {
+	public final void writeTaggedBytes(int tag, byte[] array) {
 		// A null or empty array writes nothing, not even the tag.
 		if (array != null && array.length != 0) {
 			ensureCapacity(8 + array.length);
-			writeInt(i);
+			writeInt(tag);
 			writeInt(array.length);
 			System.arraycopy(array, 0, buffer, length, array.length);
 			length += array.length;

@@ -42,14 +42,14 @@ final class DownloadHandler extends Handler {
 							// status 4 tasks into finishedTasks.
 							task.setStatus(4);
 							DownloadIndex.getInstance(context);
-							DownloadIndex.findApkInfo(task);
+							DownloadIndex.saveApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
 						case 2:
 							task.setStatus(3);
 							DownloadIndex.getInstance(context);
-							DownloadIndex.findApkInfo(task);
+							DownloadIndex.saveApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
@@ -58,7 +58,7 @@ final class DownloadHandler extends Handler {
 							// stored records are deleted.
 							DownloadManager.getInstance().takeTask(task.packageName, task.versionCode);
 							DownloadIndex.getInstance(context);
-							DownloadIndex.remove(task.sourceType);
+							DownloadIndex.remove(task.appId);
 							DownloadDatabaseHelper.getInstance(context);
 							String packageName = task.packageName;
 							String versionName = task.versionName;
@@ -88,7 +88,7 @@ final class DownloadHandler extends Handler {
 						case 4:
 							task.setStatus(2);
 							DownloadIndex.getInstance(context);
-							DownloadIndex.findApkInfo(task);
+							DownloadIndex.saveApkInfo(task);
 							DownloadEngine.threadPool.remove(DownloadEngine.runningTasks.get(id));
 							DownloadEngine.runningTasks.remove(id);
 							break;
@@ -98,7 +98,7 @@ final class DownloadHandler extends Handler {
 							if (task.getStatus() == 0) {
 								task.setStatus(-1);
 								DownloadIndex.getInstance(context);
-								DownloadIndex.findApkInfo(task);
+								DownloadIndex.saveApkInfo(task);
 							}
 							break;
 						default:

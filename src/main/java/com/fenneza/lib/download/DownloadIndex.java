@@ -26,14 +26,14 @@ public final class DownloadIndex {
           apkBean.versionName = (TextUtils.isEmpty(versionName)?"":versionName);
           apkBean.versionCode = versionCode;
         }
-        apkBean.sourceType = cursor.getInt(0);
-        apkBean.iconUrl = cursor.getString(1);
+        apkBean.appId = cursor.getInt(0);
+        apkBean.appLabel = cursor.getString(1);
         apkBean.totalSize = cursor.getInt(2);
 
         apkBean.setStatus(cursor.getInt(3));
         apkBean.priority = (byte) cursor.getInt(4);
         apkBean.path = cursor.getString(5);
-        apkBean.appName = cursor.getString(6);
+        apkBean.downloadUrl = cursor.getString(6);
         apkBean.sortOrder = cursor.getInt(7);
         apkBean.setIconUrl(cursor.getString(8));
       }
@@ -49,7 +49,7 @@ public final class DownloadIndex {
     return instance;
   }
 
-  public static void findApkInfo(DownloadTask downloadTask) {
+  public static void saveApkInfo(DownloadTask downloadTask) {
     if (!DownloadDatabase.isReady()) return;
     DownloadDatabase.database.beginTransaction();
     try {
@@ -59,11 +59,11 @@ public final class DownloadIndex {
       }else{
 	      String apkVersionName = TextUtils.isEmpty(downloadTask.versionName)?"1.0":downloadTask.versionName; 
 	      DownloadDatabase.database.execSQL("insert into apk_info(packageName,aid,appLable,fileSize,versionCode,state,stars,versionName,path,downloadurl,appsource,icon_url) values (?,?,?,?,?,?,?,?,?,?,?,?)",
-	        	    new String[] { downloadTask.packageName, Integer.toString(downloadTask.sourceType),
-	        	                   downloadTask.iconUrl, Integer.toString(downloadTask.totalSize), 
+	        	    new String[] { downloadTask.packageName, Integer.toString(downloadTask.appId),
+	        	                   downloadTask.appLabel, Integer.toString(downloadTask.totalSize), 
 	        	                   Integer.toString(downloadTask.versionCode), Integer.toString(downloadTask.getStatus()),
 	        	                   Integer.toString(downloadTask.priority), apkVersionName,downloadTask.path, 
-	        	                   downloadTask.appName,Integer.toString(downloadTask.sortOrder),downloadTask.getIconUrl()});
+	        	                   downloadTask.downloadUrl,Integer.toString(downloadTask.sortOrder),downloadTask.getIconUrl()});
       }
       DownloadDatabase.database.setTransactionSuccessful();
     } finally {
@@ -96,10 +96,10 @@ public final class DownloadIndex {
   private static void updateRecord(DownloadTask downloadTask) {
 	    String apkVersionName = TextUtils.isEmpty(downloadTask.versionName)?"1.0":downloadTask.versionName;
 	    DownloadDatabase.database.execSQL("update apk_info set appLable = ?,fileSize = ?,state =?,aid = ? ,path = ? ,downloadurl = ? ,appsource = ? ,icon_url = ? ,stars = ? where versionCode = ? and packageName = ? and versionName = ?",
-	      new String[] { downloadTask.iconUrl, Integer.toString(downloadTask.totalSize),
+	      new String[] { downloadTask.appLabel, Integer.toString(downloadTask.totalSize),
 	                     Integer.toString(downloadTask.getStatus()), 
-	                     Integer.toString(downloadTask.sourceType),
-	                     downloadTask.path, downloadTask.appName,
+	                     Integer.toString(downloadTask.appId),
+	                     downloadTask.path, downloadTask.downloadUrl,
 	                     Integer.toString(downloadTask.sortOrder),
 	                     downloadTask.getIconUrl(),
 	                     Integer.toString(downloadTask.priority),

@@ -115,7 +115,7 @@ public final class DownloadManager {
 				}
 
 				DownloadIndex.getInstance(context);
-				DownloadIndex.findApkInfo(task);
+				DownloadIndex.saveApkInfo(task);
 				// start a download thread
 				DownloadRunnable downloadRunnable = new DownloadRunnable(
 						context, task);

@@ -38,8 +38,8 @@ final class DownloadRunnable implements Runnable {
     DownloadWorker exec = this.executor;
     Context context = this.context;
     PacketEntity wrapper = new PacketEntity();
-    wrapper.writeIntPair(2000, this.task.sourceType);
-    wrapper.writeIntPair(2001, this.task.versionCode);
+    wrapper.writeTaggedInt(2000, this.task.appId);
+    wrapper.writeTaggedInt(2001, this.task.versionCode);
     wrapper.writeTaggedBytes(83, IconLoader.toBytes(DeviceInfo.extraInfo));
     wrapper.writeTaggedBytes(2027, IconLoader.toBytes(this.task.url));
     exec.download(context, wrapper, this.task, new ProgressReporter(this), this.resumed);

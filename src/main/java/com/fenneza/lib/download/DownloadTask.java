@@ -51,7 +51,7 @@ final class DownloadTask {
 	protected final void updateProgress(final int threadId, final int size) {
 		/** 更新内存和数据记录文件中下载进度 */
 		threadProgress.put(threadId, size);
-		int appId = info.sourceType;
+		int appId = info.appId;
 		String version = Integer.toString(info.versionCode);
 		String locationName = location.name();
 		if (DownloadDatabase.isOpen()) {
@@ -94,13 +94,13 @@ final class DownloadTask {
 
 	/* 清除旧记录并为每个工作线程写入新的下载记录 */
 	private void initRecords(StorageLocation downloadLocation, int workerCount) {
-		DownloadDatabaseHelper.deleteRecords(info.sourceType);
+		DownloadDatabaseHelper.deleteRecords(info.appId);
 		threadProgress.clear();
 		for (int i = 0; i < workerCount; i++) {
 			threadProgress.put(i + 1, 0);
 		}
 		downloaded.set(0);
-		int appId = info.sourceType;
+		int appId = info.appId;
 		int appSize = totalSize;
 		String version = Integer.toString(info.versionCode);
 		String locationName = downloadLocation.name();
@@ -137,14 +137,14 @@ final class DownloadTask {
 			if (!isOpenStore && DownloadConfig.notifyEnabled) {
 				Log.e("other", "cdn");
 				try {
-					if (TextUtils.isEmpty(info.appName)) {
+					if (TextUtils.isEmpty(info.downloadUrl)) {
 						if (baseTaskListener != null)
 							baseTaskListener.onDownloadDone(info, null, 1);
 						return false;
 					}
 
-					totalSize = HttpUtil.getFileSize("/apk", info.sourceType,
-							info.versionCode, info.appName,
+					totalSize = HttpUtil.getFileSize("/apk", info.appId,
+							info.versionCode, info.downloadUrl,
 							DeviceInfo.extraInfo);
 					info.notifyStart();
 				} catch (Exception e) {
@@ -160,8 +160,8 @@ final class DownloadTask {
 			PacketEntity packetEntity = new PacketEntity();
 
 			packetEntity.writeBytes(request.toByteArray());
-			packetEntity.writeIntPair(2009, 0);
-			packetEntity.writeIntPair(2010, 1024);
+			packetEntity.writeTaggedInt(2009, 0);
+			packetEntity.writeTaggedInt(2010, 1024);
 			byte[] data;
 
 			try {
@@ -272,7 +272,7 @@ final class DownloadTask {
 			tempFile.delete();
 
 			/* 下载任务完成删除数据库记录 */
-			DownloadDatabaseHelper.deleteRecords(info.sourceType);
+			DownloadDatabaseHelper.deleteRecords(info.appId);
 
 			info.category = saveFile.getPath();
 			if (location == StorageLocation.PHONE) {
@@ -362,7 +362,7 @@ final class DownloadTask {
 		database = DownloadDatabaseHelper.getInstance(context);
 
 		/* 从数据库中读取之前已保存的数据 */
-		int appId = info.sourceType;
+		int appId = info.appId;
 		SavedState state;
 		if (DownloadDatabase.isOpen()) {
 			Cursor cursor = DownloadDatabase.database.rawQuery(

@@ -134,8 +134,8 @@ final class DownloadWorker implements Runnable {
 				PacketEntity packetEntity = new PacketEntity();
 				if (request != null) {
 					packetEntity.writeBytes(request.toByteArray());
-					packetEntity.writeIntPair(2009, start);
-					packetEntity.writeIntPair(2010, end);
+					packetEntity.writeTaggedInt(2009, start);
+					packetEntity.writeTaggedInt(2010, end);
 				}
 
 				if (useOpenStore) {
@@ -145,8 +145,8 @@ final class DownloadWorker implements Runnable {
 					in = HttpUtil.postStream(url, packetEntity);
 				}
 			} else {
-				in = HttpUtil.openStream("/apk", task.info.sourceType,
-						task.info.versionCode, start, end, task.info.appName,
+				in = HttpUtil.openStream("/apk", task.info.appId,
+						task.info.versionCode, start, end, task.info.downloadUrl,
 						DeviceInfo.extraInfo);
 			}
 		} catch (NetworkException e) {

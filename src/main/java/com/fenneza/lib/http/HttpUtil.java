@@ -130,11 +130,11 @@ public final class HttpUtil
         }
     }
 
-    private static String resolveHost(String primaryHost_, String defaultHost, int mobilePort_)
+    private static String resolveHost(String path, String host, int port)
     {
         synchronized (hostCache)
         {
-            String composedName = defaultHost + mobilePort_;
+            String composedName = host + port;
             String cachedHost = hostCache.get(composedName);
             if (isNullOrEmpty(cachedHost))
             {
@@ -143,15 +143,15 @@ public final class HttpUtil
                 synchronized (hostCache)
                 {
                     if (!(isNullOrEmpty(fullHost)))
-                        defaultHost = fullHost;
-                    StringBuilder urlBuilder = new StringBuilder().append("http://").append(defaultHost).append(":").append(mobilePort_);
+                        host = fullHost;
+                    StringBuilder urlBuilder = new StringBuilder().append("http://").append(host).append(":").append(port);
                     hostCache.put(composedName, urlBuilder.toString());
                 }
 
                 cachedHost = hostCache.get(composedName);
             }
 
-            String url = new StringBuilder(cachedHost).append(primaryHost_).toString();
+            String url = new StringBuilder(cachedHost).append(path).toString();
             return url;
         }
     }
@@ -161,7 +161,7 @@ public final class HttpUtil
     {
         //处理下载用的线程
         DownloadThread downloadThread = (DownloadThread) Thread.currentThread();
-        String requestIdentifierTrimmed;
+        String requestUrl;
         if (isNullOrEmpty(requestIdentifier))
         {
             StringBuilder requestBuilder = new StringBuilder(baseUrl);
@@ -174,15 +174,15 @@ public final class HttpUtil
                 requestBuilder.append("/");
                 requestBuilder.append(requestSuffix);
             }
-            requestIdentifierTrimmed = requestBuilder.toString();
+            requestUrl = requestBuilder.toString();
         }
         else
         {
-            requestIdentifierTrimmed = requestIdentifier;
+            requestUrl = requestIdentifier;
         }
 
-        int requestIterator = 0;
-        while (requestIterator < 2)
+        int attempt = 0;
+        while (attempt < 2)
         {
             try
             {
@@ -190,7 +190,7 @@ public final class HttpUtil
                 {
                     downloadThread.client = createClient();
                 }
-                downloadThread.request = new HttpGet(requestIdentifierTrimmed);
+                downloadThread.request = new HttpGet(requestUrl);
                 //如果是大于0的
                 if ((end > 0) && (start >= 0) && (end > start))
                 {
@@ -207,7 +207,7 @@ public final class HttpUtil
             {
                 exception.printStackTrace();
                 updateProxy(exception);
-                requestIterator++;
+                attempt++;
                 if (downloadThread.request.isAborted())
                 {
                     downloadThread.client = null;

@@ -25,7 +25,7 @@ public final class Encoder extends FieldTableBase {
 				if (fcls == byte.class) entity.writeTaggedByte(pos, f.getByte(obj));
 				else if (fcls == char.class) entity.writeTaggedChar(pos, f.getChar(obj));
 				else if (fcls == short.class) entity.writeTaggedChar(pos, (char) f.getShort(obj));
-				else if (fcls == int.class) entity.writeIntPair(pos, f.getInt(obj));
+				else if (fcls == int.class) entity.writeTaggedInt(pos, f.getInt(obj));
 				else if (fcls == long.class) entity.writeTaggedLong(pos, f.getLong(obj));
 				else if (fcls == boolean.class) entity.writeTaggedByte(pos, (byte) (f.getBoolean(obj) ? 1 : 0));
 			}
@@ -59,7 +59,7 @@ public final class Encoder extends FieldTableBase {
 							// Clears the element's packet so it can be rewritten wrapped in its
 							// own tag and length.
 							elemEntity.reset(); // 清除队列
-							elemEntity.writeTaggedBytes(sf.timeout(), bytes);
+							elemEntity.writeTaggedBytes(sf.elementTag(), bytes);
 							// 加入该子元素
 							subEntity.writeBytes(elemEntity.toByteArray());
 						}
@@ -89,7 +89,7 @@ public final class Encoder extends FieldTableBase {
 				else if (fcls == Integer.class) {
 					Integer value = (Integer) f.get(obj);
 					if (value != null) {
-						entity.writeIntPair(pos, value.intValue());
+						entity.writeTaggedInt(pos, value.intValue());
 					}
 				}
 				else if (fcls == Long.class) {

@@ -30,9 +30,9 @@ public class FieldTableBase {
 			SerialField sf = f.getAnnotation(SerialField.class);
 			if (sf != null) {
 				FieldEntry fe = new FieldEntry(sf.tag(), f, sf);
-				// Fields marked repeated go to the ordered list, which is written with no tag or
+				// Fields marked ordered go to the ordered list, which is written with no tag or
 				// length; all others are keyed by tag.
-				if (sf.repeated()) {
+				if (sf.ordered()) {
 					list.add(fe);
 				}
 				else {
@@ -47,7 +47,7 @@ public class FieldTableBase {
 	 * @return 按tag排序的顺序字段，没有则为null
 	 */
 	protected final FieldEntry[] buildTable(Object obj, String name, HashMap<Integer, FieldEntry> map) {
-		// Stays null when the class has no repeated fields; callers check for null rather than an
+		// Stays null when the class has no ordered fields; callers check for null rather than an
 		// empty array.
 		FieldEntry[] array = null;
 		List<FieldEntry> list = new ArrayList<FieldEntry>();

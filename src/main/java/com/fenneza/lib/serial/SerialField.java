@@ -11,11 +11,11 @@ public @interface SerialField {
 
 	int tag();
 
-	boolean repeated() default false;
+	boolean ordered() default false;
 
 	/**
 	 * Used by Encoder as the tag written before each list element.
 	 */
-	int timeout() default 600;
+	int elementTag() default 600;
 
 }

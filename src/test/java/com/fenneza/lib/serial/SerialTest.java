@@ -52,9 +52,9 @@ public class SerialTest {
 	}
 
 	public static class Sample {
-		@SerialField(tag = 1, repeated = true)
+		@SerialField(tag = 1, ordered = true)
 		public Integer first;
-		@SerialField(tag = 2, repeated = true)
+		@SerialField(tag = 2, ordered = true)
 		public int second;
 		@SerialField(tag = 10)
 		public boolean flag;
@@ -100,7 +100,7 @@ public class SerialTest {
 	@Test
 	public void aBadLengthEndsDecodingWithTheFieldsReadSoFar() throws Exception {
 		PacketEntity entity = new PacketEntity();
-		entity.writeIntPair(1, 2000);
+		entity.writeTaggedInt(1, 2000);
 		entity.writeTaggedBytes(2, "消息".getBytes("utf-8"));
 		byte[] bytes = entity.toByteArray();
 		bytes[12 + 7] = 100; // the second record's length now runs past the end

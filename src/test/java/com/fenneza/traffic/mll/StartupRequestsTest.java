@@ -121,7 +121,7 @@ public class StartupRequestsTest extends AppTest {
 			while (exchange.getRequestBody().read() != -1) {
 			}
 			PacketEntity reply = new PacketEntity();
-			reply.writeIntPair(1, 2000);
+			reply.writeTaggedInt(1, 2000);
 			exchange.sendResponseHeaders(200, 100);
 			exchange.getResponseBody().write(reply.toByteArray());
 			exchange.close();

@@ -102,13 +102,13 @@ public class PackageReciver
       if (task == null)
       {
         task = new DownloadTask();
-        // An install that no download task matches gets a synthetic task with source type -1.
-        task.sourceType = -1;
+        // An install that no download task matches gets a synthetic task with app id -1.
+        task.appId = -1;
         task.packageName = packageName;
         task.versionCode = packageInfo.versionCode;
         task.versionName = packageInfo.versionName;
         task.totalSize = (int) new File(packageInfo.applicationInfo.sourceDir).length();
-        task.iconUrl = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+        task.appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
       }
       // Status 6 is set on both new and matched tasks before they are registered and saved.
       task.setStatus(6);
@@ -119,7 +119,7 @@ public class PackageReciver
       }
       DownloadIndex.getInstance(context.getApplicationContext());
       //保存记录
-      DownloadIndex.findApkInfo(task);
+      DownloadIndex.saveApkInfo(task);
       //向监听者发送回调
       dispatch(0, packageName, task.versionCode);
     }

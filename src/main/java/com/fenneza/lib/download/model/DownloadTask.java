@@ -15,11 +15,11 @@ public final class DownloadTask extends TaskBase {
 	protected static final DecimalFormat sizeFormat = new DecimalFormat("######.##");
 
 	@SerialField(tag = 2000)
-	public int sourceType;
+	public int appId;
 	@SerialField(tag = 2022)
 	public String fileName;
 	@SerialField(tag = 1539)
-	public String appName;
+	public String downloadUrl;
 	@SerialField(tag = 2004)
 	public int totalSize;
 	@SerialField(tag = 2001)
@@ -27,7 +27,7 @@ public final class DownloadTask extends TaskBase {
 	@SerialField(tag = 2002)
 	public String versionName;
 	@SerialField(tag = 2013)
-	public String iconUrl;
+	public String appLabel;
 
 	public String path;
 	private String icon;
@@ -57,9 +57,9 @@ public final class DownloadTask extends TaskBase {
 		if (cachedKey == null) {
 			StringBuilder builder;
 
-			// Only source type -1 without an http URL drops the "HTTP" prefix, e.g. "com.a.b12"
+			// Only app id -1 without an http URL drops the "HTTP" prefix, e.g. "com.a.b12"
 			// versus "HTTPcom.a.b12".
-			if (sourceType == -1
+			if (appId == -1
 					&& !this.hasHttpUrl()) {
 				builder = new StringBuilder();
 			} else {
@@ -126,8 +126,8 @@ public final class DownloadTask extends TaskBase {
 
 	@Override
 	public final String toString() {
-		// Format is sourceType:packageName:versionCode:versionName:status.
-		StringBuffer s = new StringBuffer(new StringBuilder(String.valueOf(sourceType)).append(":").toString())
+		// Format is appId:packageName:versionCode:versionName:status.
+		StringBuffer s = new StringBuffer(new StringBuilder(String.valueOf(appId)).append(":").toString())
 				.append(new StringBuilder(String.valueOf(packageName)).append(":").toString())
 				.append(new StringBuilder(String.valueOf(versionCode)).append(":").toString())
 				.append(new StringBuilder(String.valueOf(versionName)).append(":").toString()).append(status);

@@ -19,7 +19,7 @@ public final class TextFormatter {
 	/**
 	 * 订单名称: 流量包的大小(K字节)加"流量包"
 	 */
-	public static String formatName(int index) {
-		return formatSize(index * 1024L) + "流量包";
+	public static String formatName(int kilobytes) {
+		return formatSize(kilobytes * 1024L) + "流量包";
 	}
 }

@@ -19,10 +19,10 @@ final class BoardCallback implements BoardItemListener {
 			activity.resultPending = true;
 			activity.bonusPending = true;
 			// 奖励格保持点亮，从它的下一格开始跑
-			activity.spinFrames = index % 24 + 1;
-			activity.holdFrames = activity.spinFrames;
-			activity.delayFrames = activity.spinFrames;
-			activity.stopped = true;
+			activity.bonusReelPosition = index % 24 + 1;
+			activity.holdFrames = activity.bonusReelPosition;
+			activity.delayFrames = activity.bonusReelPosition;
+			activity.bonusReelRunning = true;
 			activity.handler.post(activity.stopRunnable);
 			activity.handler.postDelayed(activity.resultRunnable, 100);
 		} else {

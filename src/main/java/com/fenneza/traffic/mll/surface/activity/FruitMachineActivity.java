@@ -122,7 +122,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	ArrayList<TextView> betCountViews = new ArrayList<TextView>();
 	// 每项的投注数量
 	int[] betCounts = new int[8];
-	boolean stopped;
+	boolean bonusReelRunning;
 	boolean stopIt;
 	boolean isBonusDraw;
 	// 奖励转盘还要跑向第二、第三个奖励位置
@@ -131,8 +131,8 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	private boolean prizeLock;
 
 	int spinStep;
-	int reelSpeed;
-	int spinFrames;
+	int reelPosition;
+	int bonusReelPosition;
 	int holdFrames;
 	int delayFrames;
 	
@@ -142,8 +142,8 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	int flashStep;
 	int chaseStep;
 	int lapStep;
-	int resetDelay;
-	int currentIndex;
+	int spinDelay;
+	int elapsedTime;
 	int tickDelay;
 	int endDelay;
 	int finishDelay;
@@ -201,13 +201,13 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 	 * set here are the same ones resetBoard restores, so a change to one belongs in both places.
 	 */
 	public FruitMachineActivity() {
-		stopped = false;
+		bonusReelRunning = false;
 		stopIt = false;
 		isBonusDraw = false;
 		prizeLock = false;
 		spinStep = 1;
-		reelSpeed = 1;
-		spinFrames = 15;
+		reelPosition = 1;
+		bonusReelPosition = 15;
 		holdFrames = 3;
 		delayFrames = 20;
 		blinkStep = 1;
@@ -216,8 +216,8 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		flashStep = 1;
 		chaseStep = 1;
 		lapStep = 1;
-		resetDelay = 20;
-		currentIndex = 0;
+		spinDelay = 20;
+		elapsedTime = 0;
 		tickDelay = 20;
 		endDelay = 20;
 		finishDelay = 20;
@@ -816,19 +816,19 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		boardPos23.setSelected(false);
 		boardPos24.setSelected(false);
 		// 初始化状态
-		stopped = false;
+		bonusReelRunning = false;
 		isBonusDraw = false;
 		stopIt = false;
 		
-		reelSpeed = 1;
-		spinFrames = 15;
+		reelPosition = 1;
+		bonusReelPosition = 15;
 		holdFrames = 3;
 		delayFrames = 20;
 		highlightStep = 1;
 		pulseStep = 1;
 		flashStep = 1;
 		chaseStep = 1;
-		resetDelay = 20;
+		spinDelay = 20;
 		tickDelay = 20;
 		endDelay = 20;
 		finishDelay = 20;
@@ -838,7 +838,7 @@ public class FruitMachineActivity extends BaseHeaderActivity implements Animatio
 		lapStep = 1;
 		idleDelay = 20;
 		spinPhase = 1;
-		currentIndex = 0;
+		elapsedTime = 0;
 	}
 
 	/**

@@ -15,27 +15,27 @@ final class FruitReelSpinner implements Runnable {
 	@Override
 	public final void run() {
 		// Positions run 1 to 24, so 25 wraps back to 1 before the frame is drawn.
-		if (activity.reelSpeed >= 25)
-			activity.reelSpeed = 1;
-		FruitMachineActivity.selectBoardPosition(activity, activity.reelSpeed++, true);
+		if (activity.reelPosition >= 25)
+			activity.reelPosition = 1;
+		FruitMachineActivity.selectBoardPosition(activity, activity.reelPosition++, true);
 
 		// Past targetPosition + 90 the delay grows each tick, so the reel slows down near the end;
 		// at targetPosition + 100 and + 110 two of these bands overlap and both add.
 		if (activity.highlightStep >= activity.targetPosition + 90
 				&& activity.highlightStep <= activity.targetPosition + 100)
-			activity.resetDelay += 10;
+			activity.spinDelay += 10;
 		if (activity.highlightStep >= activity.targetPosition + 100
 				&& activity.highlightStep <= activity.targetPosition + 110)
-			activity.resetDelay += 5;
+			activity.spinDelay += 5;
 		if (activity.highlightStep >= activity.targetPosition + 110)
-			activity.resetDelay += 5;
-		// Stopping is only checked after targetPosition + 120 ticks, and from then on currentIndex
+			activity.spinDelay += 5;
+		// Stopping is only checked after targetPosition + 120 ticks, and from then on elapsedTime
 		// accumulates the growing delay.
 		if (activity.highlightStep > activity.targetPosition + 120) {
-			activity.currentIndex = activity.currentIndex + activity.resetDelay;
-			// reelSpeed was already post-incremented, so reelSpeed - 1 is the position just drawn.
-			if (activity.reelSpeed - 1 == activity.stopPosition) {
-				if (activity.currentIndex >= 3400) {
+			activity.elapsedTime = activity.elapsedTime + activity.spinDelay;
+			// reelPosition was already post-incremented, so reelPosition - 1 is the position just drawn.
+			if (activity.reelPosition - 1 == activity.stopPosition) {
+				if (activity.elapsedTime >= 3400) {
 					activity.spinPhase = 3;
 					activity.handler.postDelayed(activity.readyRunnable, 25L);
 				}
@@ -44,10 +44,10 @@ final class FruitReelSpinner implements Runnable {
 				if (activity.stopPosition == 10 || activity.stopPosition == 22) {
 					if (activity.stopPosition == 10) {
 						activity.handler.removeCallbacks(activity.spinRunnable);
-						activity.resetDelay = 20;
-						activity.currentIndex = 0;
+						activity.spinDelay = 20;
+						activity.elapsedTime = 0;
 						activity.highlightStep = 1;
-						activity.reelSpeed = 1;
+						activity.reelPosition = 1;
 						if (activity.bonusPos1 <= 0 || activity.bonusPos1 > 24
 								|| activity.bonusPos2 <= 0
 								|| activity.bonusPos2 > 24
@@ -63,10 +63,10 @@ final class FruitReelSpinner implements Runnable {
 							FruitMachineActivity.startBonusHighlight(activity, 10, true);
 					} else if (activity.stopPosition == 22) {
 						activity.handler.removeCallbacks(activity.spinRunnable);
-						activity.resetDelay = 20;
-						activity.currentIndex = 0;
+						activity.spinDelay = 20;
+						activity.elapsedTime = 0;
 						activity.highlightStep = 1;
-						activity.reelSpeed = 1;
+						activity.reelPosition = 1;
 						if (activity.bonusPos1 <= 0 || activity.bonusPos1 > 24
 								|| activity.bonusPos2 <= 0
 								|| activity.bonusPos2 > 24
@@ -85,11 +85,11 @@ final class FruitReelSpinner implements Runnable {
 					// Any other stop position ends the spin: the counters go back to their
 					// starting values (delay 20, step 1, reel 1) and the result refresh calls run.
 					activity.handler.removeCallbacks(activity.spinRunnable);
-					activity.resetDelay = 20;
-					activity.currentIndex = 0;
+					activity.spinDelay = 20;
+					activity.elapsedTime = 0;
 					activity.highlightStep = 1;
 					FruitMachineActivity.markSpinStopped(activity);
-					activity.reelSpeed = 1;
+					activity.reelPosition = 1;
 					activity.refreshCreditTexts();
 					FruitMachineActivity.showWinDialog(activity);
 					FruitMachineActivity.enableControls(activity);
@@ -99,20 +99,20 @@ final class FruitReelSpinner implements Runnable {
 				// Not at the stop position yet, so advance one step and schedule the next tick
 				// after the current delay.
 				activity.highlightStep = activity.highlightStep + 1;
-				activity.handler.postDelayed(activity.spinRunnable, activity.resetDelay);
-				if (activity.currentIndex >= 3400) {
+				activity.handler.postDelayed(activity.spinRunnable, activity.spinDelay);
+				if (activity.elapsedTime >= 3400) {
 					activity.spinPhase = 2;
 					activity.handler.postDelayed(activity.readyRunnable,
-							activity.resetDelay);
+							activity.spinDelay);
 				}
 			}
 		} else {
 			activity.highlightStep = activity.highlightStep + 1;
-			activity.currentIndex = activity.currentIndex + activity.resetDelay;
-			activity.handler.postDelayed(activity.spinRunnable, activity.resetDelay);
-			if (activity.currentIndex >= 3400) {
+			activity.elapsedTime = activity.elapsedTime + activity.spinDelay;
+			activity.handler.postDelayed(activity.spinRunnable, activity.spinDelay);
+			if (activity.elapsedTime >= 3400) {
 				activity.spinPhase = 2;
-				activity.handler.postDelayed(activity.readyRunnable, activity.resetDelay);
+				activity.handler.postDelayed(activity.readyRunnable, activity.spinDelay);
 			}
 		}
 	}

@@ -14,16 +14,16 @@ final class FruitReelStopper implements Runnable {
 	@Override
 	public final void run() {
 		// Positions run 1 to 24; 25 wraps to 1.
-		if (activity.spinFrames >= 25)
-			activity.spinFrames = 1;
+		if (activity.bonusReelPosition >= 25)
+			activity.bonusReelPosition = 1;
 
 		// Frames at holdFrames or delayFrames are drawn with false, while all other frames are
 		// drawn with true.
-		if (activity.spinFrames != activity.holdFrames
-				&& activity.spinFrames != activity.delayFrames) {
-			FruitMachineActivity.selectBoardPosition(activity, activity.spinFrames++, true);
+		if (activity.bonusReelPosition != activity.holdFrames
+				&& activity.bonusReelPosition != activity.delayFrames) {
+			FruitMachineActivity.selectBoardPosition(activity, activity.bonusReelPosition++, true);
 		} else {
-			FruitMachineActivity.selectBoardPosition(activity, activity.spinFrames++, false);
+			FruitMachineActivity.selectBoardPosition(activity, activity.bonusReelPosition++, false);
 		}
 
 		// Slowdown bands add 10 each; steps in the overlapping points at + 100 and + 110 match two
@@ -38,11 +38,11 @@ final class FruitReelStopper implements Runnable {
 			activity.tickDelay += 10;
 
 		if (activity.pulseStep > activity.targetPosition + 120) {
-			if (activity.spinFrames - 1 == activity.bonusPos1) {
+			if (activity.bonusReelPosition - 1 == activity.bonusPos1) {
 				activity.handler.removeCallbacks(activity.stopRunnable);
 				activity.tickDelay = 20;
 				activity.pulseStep = 1;
-				activity.stopped = false;
+				activity.bonusReelRunning = false;
 				// The credit and result refresh runs only when neither a result nor a bonus is
 				// still pending.
 				if (!activity.resultPending && !activity.bonusPending) {

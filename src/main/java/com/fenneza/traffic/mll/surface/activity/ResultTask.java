@@ -12,23 +12,23 @@ final class ResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (activity.stopped) {
+		if (activity.bonusReelRunning) {
 			activity.handler.postDelayed(this, 100);
 			return;
 		}
-		activity.spinFrames = activity.bonusPos1 % 24 + 1;
+		activity.bonusReelPosition = activity.bonusPos1 % 24 + 1;
 		if (activity.resultPending) {
 			activity.resultPending = false;
-			activity.holdFrames = activity.spinFrames;
+			activity.holdFrames = activity.bonusReelPosition;
 			activity.bonusPos1 = activity.bonusPos2;
 		} else if (activity.bonusPending) {
 			activity.bonusPending = false;
-			activity.delayFrames = activity.spinFrames;
+			activity.delayFrames = activity.bonusReelPosition;
 			activity.bonusPos1 = activity.bonusPos3;
 		} else {
 			return;
 		}
-		activity.stopped = true;
+		activity.bonusReelRunning = true;
 		activity.handler.post(activity.stopRunnable);
 		activity.handler.postDelayed(this, 100);
 	}

@@ -167,7 +167,7 @@ public class ExpandingView extends LinearLayout {
 	/**
 	 * 设置当前视图可用
 	 * **/
-	public final void open() {
+	public final void enable() {
 		enabled = true;
 		titleLayout.setEnabled(true);
 		rightTitleView.setEnabled(true);

@@ -449,7 +449,7 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 				}
 				fragment.bannerEffectText.setText(effectText);
 				fragment.bannerEffectText.setVisibility(View.VISIBLE);
-				fragment.useMbExpanding.open();
+				fragment.useMbExpanding.enable();
 				// Spaces are stripped because the number is shown grouped in the input field.
 				String number = fragment.phoneInput.getText().toString().replaceAll(" ", "");
 				if (fragment.userInfo != null && fragment.channelId != null) {
