@@ -22,7 +22,7 @@ import java.io.InputStream;
 public final class OperatorDao {
 	/* 应用程序存放数据路径 */
 	static public String packageName = "com.fenneza.traffic.mll";
-	static public String dataPath = "" + Environment.getDataDirectory().getAbsolutePath() + "/data/" + packageName;
+	static public String dataPath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + packageName;
 
 
 	private SQLiteDatabase database;
@@ -129,7 +129,7 @@ public final class OperatorDao {
 	 */
 	public final void open() {
 
-		String databaseFile = "" + dataPath + "/cssystem.db";
+		String databaseFile = dataPath + "/cssystem.db";
 
 		database = openOrCopy(databaseFile);
 

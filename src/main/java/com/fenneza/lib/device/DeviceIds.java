@@ -51,12 +51,12 @@ public final class DeviceIds{
 		// Assignments inside the condition try the system subscriber, then slot 1, then slot 2;
 		// the first non-empty one is kept.
 		if (TextUtils.isEmpty(subscriberId) && 
-				TextUtils.isEmpty(subscriberId = com.fenneza.lib.device.SimInfo.subscriberId1)  && 
-				TextUtils.isEmpty(subscriberId = com.fenneza.lib.device.SimInfo.subscriberId2)) {
+				TextUtils.isEmpty(subscriberId = SimInfo.subscriberId1)  && 
+				TextUtils.isEmpty(subscriberId = SimInfo.subscriberId2)) {
 			// With no subscriber found now, the last good value is preferred over the single-card
 			// fallback.
 			if (TextUtils.isEmpty(lastSubscriberId)) {
-				return com.fenneza.lib.device.SimInfo.fallbackId;
+				return SimInfo.fallbackId;
 			}
 			return lastSubscriberId;
 		}

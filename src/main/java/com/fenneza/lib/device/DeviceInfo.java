@@ -83,7 +83,7 @@ public final class DeviceInfo {
 			String imsi;
 			// IMSI chars 3 and 4 are the two-digit MNC; for "46002..." the code is 2. Short or
 			// missing IMSI falls back to the configuration MNC.
-			if(TextUtils.isEmpty(imsi = com.fenneza.lib.device.DeviceIds.getImsi()) || imsi.length() <= 5) {
+			if(TextUtils.isEmpty(imsi = DeviceIds.getImsi()) || imsi.length() <= 5) {
 				code = mnc;
 			} else {
 				code = Integer.parseInt(imsi.subSequence(3, 5).toString());

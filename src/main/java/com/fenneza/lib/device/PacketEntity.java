@@ -215,7 +215,7 @@ public final class PacketEntity extends BasicHttpEntity {
 
 	@Override
 	public final long getContentLength() {
-		return (long)this.length;
+		return this.length;
 	}
 
 	/**
@@ -238,7 +238,7 @@ public final class PacketEntity extends BasicHttpEntity {
 	public final void writeTo(OutputStream stream) throws IOException {
 		if (stream != null) {
 			// Keeps the entity's declared length equal to the bytes actually written.
-			this.setContentLength((long) this.length);
+			this.setContentLength(this.length);
 			stream.write(this.buffer, 0, this.length);
 			stream.flush();
 		}

@@ -57,27 +57,23 @@ public final class SimInfo {
 				Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
 				Field sim1Field = phoneClass.getField("GEMINI_SIM_1");
 				sim1Field.setAccessible(true);
-				simSlot1 = ((Integer) sim1Field.get((Object) null)).intValue();
+				simSlot1 = ((Integer) sim1Field.get(null)).intValue();
 				Field sim2Field = phoneClass.getField("GEMINI_SIM_2");
 				sim2Field.setAccessible(true);
-				simSlot2 = ((Integer) sim2Field.get((Object) null)).intValue();
+				simSlot2 = ((Integer) sim2Field.get(null)).intValue();
 				Method subscriberIdMethod = TelephonyManager.class.getDeclaredMethod(
 						"getSubscriberIdGemini", new Class[] { Integer.TYPE });
-				String imsi1 = (String) subscriberIdMethod.invoke(telephony1, new Object[] { Integer
+				subscriberId1 = (String) subscriberIdMethod.invoke(telephony1, new Object[] { Integer
 						.valueOf(simSlot1) });
-				subscriberId1 = imsi1;
-				String imsi2 = (String) subscriberIdMethod.invoke(telephony1, new Object[] { Integer
+				subscriberId2 = (String) subscriberIdMethod.invoke(telephony1, new Object[] { Integer
 						.valueOf(simSlot2) });
-				subscriberId2 = imsi2;
 
 				Method deviceIdMethod = TelephonyManager.class.getDeclaredMethod(
 						"getDeviceIdGemini", new Class[] { Integer.TYPE });
-				String imei1 = (String) deviceIdMethod.invoke(telephony1, new Object[] { Integer
+				deviceId1 = (String) deviceIdMethod.invoke(telephony1, new Object[] { Integer
 						.valueOf(simSlot1) });
-				deviceId1 = imei1;
-				String imei2 = (String) deviceIdMethod.invoke(telephony1, new Object[] { Integer
+				deviceId2 = (String) deviceIdMethod.invoke(telephony1, new Object[] { Integer
 						.valueOf(simSlot2) });
-				deviceId2 = imei2;
 
 				// The return value is unused; the lookup only makes the probe fail when this
 				// method is absent.
@@ -104,21 +100,15 @@ public final class SimInfo {
 				// each TelephonyManager.
 				Class factoryClass = Class.forName("com.android.internal.telephony.PhoneFactory");
 				Method serviceNameMethod = factoryClass.getMethod("getServiceName", new Class[]{String.class, Integer.TYPE});
-				String s = (String)serviceNameMethod.invoke(factoryClass, new Object[]{"phone", Integer.valueOf(0)});
-				serviceName1 = s;
-				String s2 = (String)serviceNameMethod.invoke(factoryClass, new Object[]{"phone", Integer.valueOf(1)});
-				serviceName2 = s2;
+				serviceName1 = (String)serviceNameMethod.invoke(factoryClass, new Object[]{"phone", Integer.valueOf(0)});
+				serviceName2 = (String)serviceNameMethod.invoke(factoryClass, new Object[]{"phone", Integer.valueOf(1)});
 				
-				telephony1 = (TelephonyManager) SurfaceApplication.getInstance().getSystemService(s);
-				String imsi1 = telephony1.getSubscriberId();
-				subscriberId1 = imsi1;
-				String imei1 = telephony1.getDeviceId();
-				deviceId1 = imei1;
-				telephony2 = (TelephonyManager) SurfaceApplication.getInstance().getSystemService(s2);
-				String imsi2 = telephony2.getSubscriberId();
-				subscriberId2 = imsi2;
-				String imei2 = telephony2.getDeviceId();
-				deviceId2 = imei2;
+				telephony1 = (TelephonyManager) SurfaceApplication.getInstance().getSystemService(serviceName1);
+				subscriberId1 = telephony1.getSubscriberId();
+				deviceId1 = telephony1.getDeviceId();
+				telephony2 = (TelephonyManager) SurfaceApplication.getInstance().getSystemService(serviceName2);
+				subscriberId2 = telephony2.getSubscriberId();
+				deviceId2 = telephony2.getDeviceId();
 
 				
 				if (TextUtils.isEmpty(subscriberId1) && !TextUtils.isEmpty(subscriberId2)) {
@@ -135,30 +125,26 @@ public final class SimInfo {
 			// The getDefault(int) probe reuses the Gemini slot constants, so it fails on devices
 			// without that class.
 			try {
-				TelephonyManager s = (TelephonyManager) SurfaceApplication.getInstance().getSystemService("phone");
+				TelephonyManager manager = (TelephonyManager) SurfaceApplication.getInstance().getSystemService("phone");
 				Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
 				Field sim1Field = phoneClass.getField("GEMINI_SIM_1");
 				sim1Field.setAccessible(true);
-				simSlot1 = ((Integer) sim1Field.get((Object) null)).intValue();
+				simSlot1 = ((Integer) sim1Field.get(null)).intValue();
 				Field sim2Field = phoneClass.getField("GEMINI_SIM_2");
 				sim2Field.setAccessible(true);
-				simSlot2 = ((Integer) sim2Field.get((Object) null)).intValue();
+				simSlot2 = ((Integer) sim2Field.get(null)).intValue();
 
 				Method defaultMethod
 				= TelephonyManager.class.getMethod("getDefault", new Class[]{Integer.TYPE});
-				telephony1 = (TelephonyManager)defaultMethod.invoke(s, new Object[]{Integer.valueOf(
+				telephony1 = (TelephonyManager)defaultMethod.invoke(manager, new Object[]{Integer.valueOf(
 						simSlot1)});
-				telephony2 = (TelephonyManager)defaultMethod.invoke(s, new Object[]{Integer.valueOf(
+				telephony2 = (TelephonyManager)defaultMethod.invoke(manager, new Object[]{Integer.valueOf(
 						simSlot2)});
-				String imsi1 = telephony1.getSubscriberId();
-				subscriberId1 = imsi1;
-				String imsi2 = telephony2.getSubscriberId();
-				subscriberId2 = imsi2;
+				subscriberId1 = telephony1.getSubscriberId();
+				subscriberId2 = telephony2.getSubscriberId();
 				
-				String imei1 = telephony1.getDeviceId();
-				deviceId1 = imei1;
-				String imei2 = telephony2.getDeviceId();
-				deviceId2 = imei2;
+				deviceId1 = telephony1.getDeviceId();
+				deviceId2 = telephony2.getDeviceId();
 				
 				if (TextUtils.isEmpty(subscriberId1) && !TextUtils.isEmpty(subscriberId2)) {
 					fallbackId = subscriberId2;
@@ -186,15 +172,11 @@ public final class SimInfo {
 						new Class[0]);
 				telephony1 = (TelephonyManager)firstMethod.invoke(manager, new Object[0]);
 				telephony2 = (TelephonyManager)secondaryMethod.invoke(manager, new Object[0]);
-				String imsi1 = telephony1.getSubscriberId();
-				subscriberId1 = imsi1;
-				String imsi2 = telephony2.getSubscriberId();
-				subscriberId2 = imsi2;
+				subscriberId1 = telephony1.getSubscriberId();
+				subscriberId2 = telephony2.getSubscriberId();
 				
-				String imei1 = telephony1.getDeviceId();
-				deviceId1 = imei1;
-				String imei2 = telephony2.getDeviceId();
-				deviceId2 = imei2;
+				deviceId1 = telephony1.getDeviceId();
+				deviceId2 = telephony2.getDeviceId();
 				
 				if (TextUtils.isEmpty(subscriberId1) && !TextUtils.isEmpty(subscriberId2)) {
 					fallbackId = subscriberId2;
@@ -215,14 +197,10 @@ public final class SimInfo {
 				Object msimManager = SurfaceApplication.getInstance().getSystemService("phone_msim");
 				Method deviceIdMethod = msimClass.getMethod("getDeviceId", new Class[]{Integer.TYPE});
 				Method subscriberIdMethod = msimClass.getMethod("getSubscriberId", new Class[]{Integer.TYPE});
-				String imei1 = (String)deviceIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(0)});
-				deviceId1 = imei1;
-				String imei2 = (String)deviceIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(1)});
-				deviceId2 = imei2;
-				String imsi1 = (String)subscriberIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(0)});
-				subscriberId1 = imsi1;
-				String imsi2 = (String)subscriberIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(1)});
-				subscriberId2 = imsi2;
+				deviceId1 = (String)deviceIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(0)});
+				deviceId2 = (String)deviceIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(1)});
+				subscriberId1 = (String)subscriberIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(0)});
+				subscriberId2 = (String)subscriberIdMethod.invoke(msimManager, new Object[]{Integer.valueOf(1)});
 				msimOk = true;
 			} catch (Exception e) {
 				msimOk = false;

@@ -26,7 +26,7 @@ final class DownloadRunnable implements Runnable {
 
   public final synchronized void cancel() {
     this.executor.cancel();
-    if (this.worker != null && this.executor.checkingSize == true && this.task.getStatus() == 8) {
+    if (this.worker != null && this.executor.checkingSize && this.task.getStatus() == 8) {
       this.worker.abort();
     }
   }
@@ -35,14 +35,12 @@ final class DownloadRunnable implements Runnable {
   public final void run() {
     this.running = true;
     this.worker = (com.fenneza.lib.thread.DownloadThread)Thread.currentThread();
-    DownloadWorker exec = this.executor;
-    Context context = this.context;
     PacketEntity wrapper = new PacketEntity();
     wrapper.writeTaggedInt(2000, this.task.appId);
     wrapper.writeTaggedInt(2001, this.task.versionCode);
     wrapper.writeTaggedBytes(83, IconLoader.toBytes(DeviceInfo.extraInfo));
     wrapper.writeTaggedBytes(2027, IconLoader.toBytes(this.task.url));
-    exec.download(context, wrapper, this.task, new ProgressReporter(this), this.resumed);
+    this.executor.download(this.context, wrapper, this.task, new ProgressReporter(this), this.resumed);
     this.running = false;
   }
 }

@@ -81,8 +81,7 @@ public final class HttpUtil
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         if (statusCode != 200 && statusCode != 206)
         {
-            String st2 = "cdn错误码" + statusCode + "appid= " + appId;
-            Log.e("other", st2);
+            Log.e("other", "cdn错误码" + statusCode + "appid= " + appId);
             throw new NetworkException(statusCode);
         }
 
@@ -502,14 +501,9 @@ public final class HttpUtil
 
     private static String currentHost()
     {
-        boolean bool = useBackupHost;
-        String str;
-        if (bool)
-            str = backupHost;
-
-        else
-            str = primaryHost;
-        return str;
+        if (useBackupHost)
+            return backupHost;
+        return primaryHost;
 
     }
 
@@ -543,14 +537,9 @@ public final class HttpUtil
 
     private static int currentPort()
     {
-        boolean bool = useBackupHost;
-        int i;
-        if (bool)
-            i = backupPort;
-
-        else
-            i = primaryPort;
-        return i;
+        if (useBackupHost)
+            return backupPort;
+        return primaryPort;
 
     }
 

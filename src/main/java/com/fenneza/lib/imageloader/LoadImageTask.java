@@ -42,8 +42,8 @@ final class LoadImageTask
                 if (!TextUtils.isEmpty(cacheKey))
                 {
                     // On a cache hit no network or icon lookup is done.
-                    Bitmap localBitmap = (Bitmap) ImageLoader.cache.get(cacheKey);
-                    if (localBitmap == null)
+                    Bitmap bitmap = (Bitmap) ImageLoader.cache.get(cacheKey);
+                    if (bitmap == null)
                     {
                         try
                         {
@@ -53,7 +53,7 @@ final class LoadImageTask
                                 byte[] bytes = HttpUtil.getBytes(this.item.getUrl());
                                 if (bytes != null && bytes.length > 0)
                                 {
-                                    localBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                 }
                             }
                         }
@@ -65,7 +65,7 @@ final class LoadImageTask
                         }
                         // Fallback order: network, then the category drawable, then the installed
                         // app icon.
-                        if (localBitmap == null)
+                        if (bitmap == null)
                         {
                             if (this.item.category != null)
                             {
@@ -74,18 +74,18 @@ final class LoadImageTask
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) IconLoader.loadDrawable(ImageLoader.appContext, this.item.category);
                                 if (bitmapDrawable != null)
                                 {
-                                    localBitmap = bitmapDrawable.getBitmap();
+                                    bitmap = bitmapDrawable.getBitmap();
                                 }
                             }
-                            if (localBitmap == null)
+                            if (bitmap == null)
                             {
-                                localBitmap = IconLoader.loadAppIcon(ImageLoader.appContext.getPackageManager(), this.item.packageName);
+                                bitmap = IconLoader.loadAppIcon(ImageLoader.appContext.getPackageManager(), this.item.packageName);
                             }
                         }
                         // Nothing is cached on a miss, so a later load tries every source again.
-                        if (localBitmap != null)
+                        if (bitmap != null)
                         {
-                            ImageLoader.cache.put(cacheKey, localBitmap);
+                            ImageLoader.cache.put(cacheKey, bitmap);
                         }
                     }
                 }

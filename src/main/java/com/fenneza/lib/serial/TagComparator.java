@@ -2,15 +2,13 @@ package com.fenneza.lib.serial;
 
 import java.util.Comparator;
 
-final class TagComparator implements Comparator {
+final class TagComparator implements Comparator<FieldEntry> {
 
 	@Override
-	public final int compare(Object lhs, Object rhs) {
-		FieldEntry f1 = (FieldEntry) lhs;
-		FieldEntry f2 = (FieldEntry) rhs;
+	public final int compare(FieldEntry lhs, FieldEntry rhs) {
 		// Subtraction can overflow for tags far apart in sign, e.g. large positive minus large
 		// negative, misordering them.
-		return f1.tag - f2.tag;
+		return lhs.tag - rhs.tag;
 	}
 
 }

@@ -17,8 +17,6 @@ final class ManagerHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		DownloadManager manager = this.manager;
-		int what = message.what;
 		manager.notifyListeners();
 	}
 }

@@ -17,8 +17,6 @@ final class MemoryStoreHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		MemoryTaskStore store = this.store;
-		int what = message.what;
 		store.notifyListeners();
 	}
 }

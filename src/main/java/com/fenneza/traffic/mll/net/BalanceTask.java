@@ -52,10 +52,8 @@ public final class BalanceTask extends LoadDataTask {
             // across refreshes.
             int index = AppSession.getIconIndex(response.url);
             if (index < 0) {
-                Random random = new Random();
                 // Picks a value from 0 to 3 once and stores it, so later loads see the same index.
-                int idx = random.nextInt(4);
-                AppSession.saveIndex(response.url, idx);
+                AppSession.saveIndex(response.url, new Random().nextInt(4));
             }
             BaseActivity.needRefresh = false;
             if (view instanceof TextView) {

@@ -56,7 +56,7 @@ public class GuidPageActivity extends Activity implements OnPageChangeListener {
 		super.onCreate(savedInstanceState);
 		// The first-enter flag is cleared as soon as the guide opens, so it is not shown again
 		// even if left early.
-		PrefHelper.put("is_first_enter", Boolean.valueOf(false));
+		PrefHelper.put("is_first_enter", false);
 		setContentView(R.layout.guid_page_layout);
 
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -138,7 +138,6 @@ public final class CouponAdapter2 extends BaseAdapter {
             viewHolder.holder = (RelativeLayout) convertView.findViewById(R.id.holder_all);
             
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.ivicon);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.ivicon);
             layoutParams = (RelativeLayout.LayoutParams) viewHolder.icon.getLayoutParams();
             layoutParams.setMargins(DisplayUtils.dip.toPixels(leftMargin), 0, 0, 0);
             // 122 of 255 leaves the icon at about half opacity.

@@ -43,7 +43,7 @@ final class RecordFilter extends Filter {
             int count = values.size();
             ArrayList<String> newValues = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                String value = (String) values.get(i);
+                String value = values.get(i);
                 if (value != null && value.startsWith(prefixString)) {
                     newValues.add(value);
                 }

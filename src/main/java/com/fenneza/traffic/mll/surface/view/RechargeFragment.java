@@ -491,13 +491,12 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 
 		packageExpanding = (ExpandingView) rootView.findViewById(R.id.package_choice_layout);
 		packageExpanding.setTitle("流量面额");
-		ViewGroup packageViewTmp = (ViewGroup) inflater.inflate(R.layout.package_choice_layout, null);
-		packageGrid = (MyGridView) packageViewTmp.findViewById(R.id.package_grid_list);
+		packageView = (ViewGroup) inflater.inflate(R.layout.package_choice_layout, null);
+		packageGrid = (MyGridView) packageView.findViewById(R.id.package_grid_list);
 		packageAdapter = new PackageGridAdapter(activity, packageList);
 		packageGrid.setAdapter(packageAdapter);
 		packageItemClickListener = new PackageItemClickListener(this);
 		packageGrid.setOnItemClickListener(packageItemClickListener);
-		packageView = packageViewTmp;
 		if (packageView != null) {
 			packageExpanding.setContentView(packageView);
 		}
@@ -778,21 +777,18 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 		// caches the chosen package in orderService for the order task.
 		if (selectedIndex != -1 && packageList != null && packageList.size() != 0 && selectedIndex < packageList.size()
 				&& (orderService = packageList.get(selectedIndex)) != null) {
-			String str = phoneNumber;
 			// The number is saved as the last recharge number and added to the history before the
 			// order is sent, so it is kept even if payment fails.
-			if (str != null) {
-				if (str != null) {
-					PrefHelper.putString("last_recharge_number", str);
-				}
+			if (phoneNumber != null) {
+				PrefHelper.putString("last_recharge_number", phoneNumber);
 				SharedPreferences sp = activity.getSharedPreferences("recharge_history", Activity.MODE_PRIVATE);
 				String historyNumber = sp.getString("history", "");
 				// The history is one comma-joined string with the newest number first. Checking
 				// for "number," keeps a number from being stored twice; a repeat number keeps its
 				// old position instead of moving to the front.
-				if (!historyNumber.contains(str + ",")) {
+				if (!historyNumber.contains(phoneNumber + ",")) {
 					StringBuilder sb = new StringBuilder(historyNumber);
-					sb.insert(0, str + ",");
+					sb.insert(0, phoneNumber + ",");
 					sp.edit().putString("history", sb.toString()).commit();
 				}
 				loadHistory();
@@ -921,8 +917,7 @@ public final class RechargeFragment extends BaseFragment implements View.OnClick
 
     static String zeroPriceText() {
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
-		String formatValue = decimalFormat.format(0.0);
-        return formatValue;
+        return decimalFormat.format(0.0);
     }
 
 	protected final void applyRecords(RecordResponse resp, ServiceInfo info) {
