@@ -49,7 +49,7 @@ public final class StorageHelper {
       apkFile = new File(apkFilePath);
       if (apkFile.exists()) {
         PackageManager manager = context.getPackageManager();
-        PackageInfo info = manager.getPackageArchiveInfo(apkFilePath, 1);
+        PackageInfo info = manager.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
         if (info != null && info.versionCode == task.versionCode && info.packageName.equals(task.packageName)) {
           rightPkg = true;
           task.path = apkFilePath;

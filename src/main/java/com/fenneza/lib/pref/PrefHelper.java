@@ -1,5 +1,6 @@
 package com.fenneza.lib.pref;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -16,7 +17,7 @@ import java.io.ObjectOutputStream;
 public final class PrefHelper {
 
 	private static SharedPreferences prefs() {
-		return SurfaceApplication.getInstance().getSharedPreferences("mll_prefs", 0);
+		return SurfaceApplication.getInstance().getSharedPreferences("mll_prefs", Context.MODE_PRIVATE);
 	}
 
 	public static void put(String key, Object value) {

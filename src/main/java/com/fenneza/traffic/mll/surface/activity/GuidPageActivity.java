@@ -110,8 +110,8 @@ public class GuidPageActivity extends Activity implements OnPageChangeListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key; it leaves the guide for the main screen.
-		if (keyCode == 4) {
+		// The back key leaves the guide for the main screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goToMain();
 			return false;
 		}else{

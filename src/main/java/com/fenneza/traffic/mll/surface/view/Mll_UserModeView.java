@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -222,16 +223,16 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         int returnMbs = 0;
         if (((double) packageItem.price) / packageItem.originalPrice * 100.0d < minRatio) {
             currentPriceText.setText(formatPrice(packageItem.price));
-            tagLayout.setVisibility(8);
+            tagLayout.setVisibility(View.GONE);
             returnMbs = 0;
         } else if (coupon == null) {
             if (packageItem.rebateFlag <= 0 && userChannelId != null) {
                 returnMbs = (int) Math.ceil(((double) packageItem.price * ratio) / 100.0);
             }
             currentPriceText.setText(formatPrice(packageItem.price));
-            tagLayout.setVisibility(8);
+            tagLayout.setVisibility(View.GONE);
         } else {
-            tagLayout.setVisibility(0);
+            tagLayout.setVisibility(View.VISIBLE);
             // The coupon amount is in cents, and integer division drops the remainder: 1550 shows
             // as 15元.
             int packagePrice = (int) (coupon.amount / 100);
@@ -248,18 +249,18 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         earnMbText.setText("返" + returnMbs + "M币");
         if (returnMbs > 0) {
             if (packageItem.price < packageItem.originalPrice) {
-                oldPriceText.setVisibility(0);
-                oldPriceText.getPaint().setFlags(16);
+                oldPriceText.setVisibility(View.VISIBLE);
+                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceText.setText(formatPrice(packageItem.originalPrice));
             } else {
                 oldPriceText.setVisibility(View.INVISIBLE);
             }
-            earnMbText.setVisibility(0);
+            earnMbText.setVisibility(View.VISIBLE);
         } else {
             oldPriceText.setVisibility(View.INVISIBLE);
             if (packageItem.price < packageItem.originalPrice) {
-                earnMbText.setVisibility(0);
-                earnMbText.getPaint().setFlags(16);
+                earnMbText.setVisibility(View.VISIBLE);
+                earnMbText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 earnMbText.setTextColor(Color.parseColor("#666666"));
                 earnMbText.setText(formatPrice(packageItem.originalPrice));
             } else {
@@ -546,8 +547,8 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
         earnMbText.setText("返" + returnMbs + "M币");
         if (returnMbs > 0) {
             if (packageItem.price < packageItem.originalPrice) {
-                oldPriceText.setVisibility(0);
-                oldPriceText.getPaint().setFlags(16);
+                oldPriceText.setVisibility(View.VISIBLE);
+                oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 oldPriceText.setText(formatPrice(packageItem.originalPrice));
                 return;
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class PaymentTest extends RechargeScreen {
 		assertEquals(9, order.kind);
 		assertEquals("13912340003", order.title);
 		assertEquals(800, order.steps.get(0).seconds);
-		assertTrue(screen.getSharedPreferences("recharge_history", 0).getString("history", "").contains("13912340003,"));
+		assertTrue(screen.getSharedPreferences("recharge_history", Context.MODE_PRIVATE).getString("history", "").contains("13912340003,"));
 
 		ShadowDialog.getLatestDialog().dismiss();
 		PayTask.answerPaid(true);

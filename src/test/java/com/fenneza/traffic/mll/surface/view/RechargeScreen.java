@@ -1,5 +1,6 @@
 package com.fenneza.traffic.mll.surface.view;
 
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public abstract class RechargeScreen extends AppTest {
 	}
 
 	void screenHistory(String history) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("recharge_history", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("recharge_history", Context.MODE_PRIVATE).edit()
 				.putString("history", history).commit();
 	}
 }

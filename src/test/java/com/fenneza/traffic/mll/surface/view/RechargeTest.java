@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -104,6 +105,6 @@ public class RechargeTest extends RechargeScreen {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.remove_record_layout).getVisibility());
 		row.findViewById(R.id.remove_record).performClick();
 		assertEquals(0, fragment.historyAdapter.getCount());
-		assertEquals("", screen.getSharedPreferences("recharge_history", 0).getString("history", ""));
+		assertEquals("", screen.getSharedPreferences("recharge_history", Context.MODE_PRIVATE).getString("history", ""));
 	}
 }
