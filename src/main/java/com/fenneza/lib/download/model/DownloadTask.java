@@ -127,10 +127,6 @@ public final class DownloadTask extends TaskBase {
 	@Override
 	public final String toString() {
 		// Format is appId:packageName:versionCode:versionName:status.
-		StringBuffer s = new StringBuffer(new StringBuilder(String.valueOf(appId)).append(":").toString())
-				.append(new StringBuilder(String.valueOf(packageName)).append(":").toString())
-				.append(new StringBuilder(String.valueOf(versionCode)).append(":").toString())
-				.append(new StringBuilder(String.valueOf(versionName)).append(":").toString()).append(status);
-		return s.toString();
+		return appId + ":" + packageName + ":" + versionCode + ":" + versionName + ":" + status;
 	}
 }

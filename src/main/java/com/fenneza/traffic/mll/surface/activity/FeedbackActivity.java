@@ -70,30 +70,30 @@ public class FeedbackActivity extends BaseHeaderActivity {
 	}
 
 	protected final void showFeedbacks() {
-		RelativeLayout reqLayo;
-		RelativeLayout respLayo;
+		RelativeLayout requestRow;
+		RelativeLayout responseRow;
 		// Each item adds a right-aligned request row then a left-aligned response row; orderNo
 		// holds the request text and productId the reply.
 		for (PayItem feedback : this.feedbacks) {
 			String request = feedback.orderNo;
-			reqLayo = (RelativeLayout) inflater.inflate(
+			requestRow = (RelativeLayout) inflater.inflate(
 					R.layout.layout_feedback_request, null);
-			TextView reqtv = (TextView) reqLayo.findViewById(R.id.user_request);
-			reqtv.setText(request);
-			ImageView icon = (ImageView) reqLayo.findViewById(R.id.user_icon);
+			TextView requestText = (TextView) requestRow.findViewById(R.id.user_request);
+			requestText.setText(request);
+			ImageView icon = (ImageView) requestRow.findViewById(R.id.user_icon);
 			String channelId;
 				// The icon is read from the stored channel id, so every request row shows the same
 				// avatar.
 				channelId = PrefHelper.getString("user_channelId", null);
 			setChannelIcon(channelId, icon);
-			contentLayout.addView(reqLayo, this.requestParams);
+			contentLayout.addView(requestRow, this.requestParams);
 
 			String response = feedback.productId;
-			respLayo = (RelativeLayout) inflater.inflate(
+			responseRow = (RelativeLayout) inflater.inflate(
 					R.layout.layout_feedback_response, null);
-			TextView resptv = (TextView) respLayo.findViewById(R.id.mll_response);
-			resptv.setText(response);
-			contentLayout.addView(respLayo, this.responseParams);
+			TextView responseText = (TextView) responseRow.findViewById(R.id.mll_response);
+			responseText.setText(response);
+			contentLayout.addView(responseRow, this.responseParams);
 		}
 		// Message 5 is posted 100 ms after the rows are added, giving the new rows time to be laid
 		// out first.

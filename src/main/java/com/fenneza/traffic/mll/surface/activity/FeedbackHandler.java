@@ -29,11 +29,11 @@ final class FeedbackHandler extends Handler {
 			activity.feedbackEdit.requestFocus();
 			break;
 		case 4:
-			RelativeLayout reqLayo = (RelativeLayout) activity.inflater.inflate(R.layout.layout_feedback_request, null);
-			((TextView) reqLayo.findViewById(R.id.user_request)).setText((String) msg.obj);
+			RelativeLayout requestRow = (RelativeLayout) activity.inflater.inflate(R.layout.layout_feedback_request, null);
+			((TextView) requestRow.findViewById(R.id.user_request)).setText((String) msg.obj);
 			FeedbackActivity.setChannelIcon(PrefHelper.getString("user_channelId", null),
-					(ImageView) reqLayo.findViewById(R.id.user_icon));
-			activity.contentLayout.addView(reqLayo, activity.requestParams);
+					(ImageView) requestRow.findViewById(R.id.user_icon));
+			activity.contentLayout.addView(requestRow, activity.requestParams);
 			activity.feedbackEdit.setText("");
 			sendEmptyMessageDelayed(5, 100);
 			break;

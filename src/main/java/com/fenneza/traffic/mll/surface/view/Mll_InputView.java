@@ -54,16 +54,16 @@ public abstract class Mll_InputView extends LinearLayout implements RechargeInpu
         SharedPreferences sharedPreferences = this.context
                 .getSharedPreferences("recharge_history",
                         Context.MODE_PRIVATE);
-        String temp = sharedPreferences.getString("history", "");
+        String historyNumber = sharedPreferences.getString("history", "");
         // Stored history is one comma-joined string; an empty store gives a single empty element,
         // which loadHistory drops.
-        String[] strings = temp.split(",");
+        String[] strings = historyNumber.split(",");
         this.history.clear();
         // Only the first 50 stored entries are loaded, e.g. 60 saved numbers give 50 suggestions.
         if (strings != null && strings.length > 50) {
-            String[] mTempStrings = new String[50];
-            System.arraycopy(strings, 0, mTempStrings, 0, mTempStrings.length);
-            loadHistory(mTempStrings);
+            String[] preStrings = new String[50];
+            System.arraycopy(strings, 0, preStrings, 0, preStrings.length);
+            loadHistory(preStrings);
         } else if (strings != null) {
             loadHistory(strings);
         }

@@ -24,7 +24,7 @@ public class SlideShowView extends FrameLayout implements MessageListener {
 	private ScheduledExecutorService scheduler;
 	private List<SlideShowItem> items;
 	private List<ImageView> imageViews;
-	private BitmapCache imageLoader;
+	private BitmapCache bitmapCache;
 	int currentPage = 0;
 	private Handler handler = new SlideHandler(this, Looper.getMainLooper());
 
@@ -39,7 +39,7 @@ public class SlideShowView extends FrameLayout implements MessageListener {
 		ImageView imageView = imageViews.get(message.arg1);
 		TaskBase task = (TaskBase) imageView.getTag();
 		imageView
-				.setImageBitmap((Bitmap) imageLoader.get(task.getCacheKey()));
+				.setImageBitmap((Bitmap) bitmapCache.get(task.getCacheKey()));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
