@@ -242,8 +242,8 @@ public class Mll_UserModeView extends LinearLayout implements View.OnClickListen
             returnMbs = 0;
         }
         returnMb = returnMbs;
-        // Flag 0 clears any strike-through left from the no-rebate branch below, where 16
-        // (strike-through) is set on this same text.
+        // Flag 0 clears any strike-through left from the no-rebate branch below, where
+        // STRIKE_THRU_TEXT_FLAG is set on this same text.
         earnMbText.getPaint().setFlags(0);
         earnMbText.setTextColor(Color.parseColor("#ff8003"));
         earnMbText.setText("返" + returnMbs + "M币");
