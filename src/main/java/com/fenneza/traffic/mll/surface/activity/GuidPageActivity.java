@@ -180,8 +180,8 @@ public class GuidPageActivity extends Activity implements OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		Log.d("TEST", "onPageScrolled ** position = " + position + " ** positionOffset = " + positionOffset
-				+ " ** positionOffsetPixels = " + positionOffsetPixels);
+		Log.d("TEST", "onPageScrolled ** position = " + position + " ** positionOffset = "
+				+ positionOffset + " ** positionOffsetPixels = " + positionOffsetPixels);
 	}
 
 	@Override

@@ -38,7 +38,8 @@ public final class CouponAdapter extends BaseAdapter {
         // Transparent placeholders, so nothing is drawn while an image loads or when it fails.
         this.displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(new ColorDrawable(0)).showImageForEmptyUri(new ColorDrawable(0))
-                .showImageOnFail(new ColorDrawable(0)).cacheInMemory().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+                .showImageOnFail(new ColorDrawable(0)).cacheInMemory()
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
     }
 
     @Override
